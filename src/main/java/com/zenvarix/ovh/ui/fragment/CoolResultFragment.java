@@ -1,0 +1,24 @@
+package com.zenvarix.ovh.ui.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.prilevan.switcher.R;
+
+/**
+ * Result screen whose content is defined entirely by its layout.
+ */
+public class CoolResultFragment  extends BaseFragment {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_cool_result;
+    }
+
+    @Override
+    protected void initView(View view) {
+        FrameLayout root=view.findViewById(R.id.container);
+
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.zenvarix.ovh.ui.main;
+
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+
+import com.prilevan.switcher.R;
+import com.zenvarix.ovh.ui.fragment.MemoryCleanResultFragment;
+import com.zenvarix.ovh.utils.ZFragmentTool;
+
+public class CacheCleanResultActivity  extends BaseActivity {
+    @BindView(R.id.fl_container)
+    FrameLayout flContainer;
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_cache_clean_result;
+    }
+    @Override
+    protected void initView() {
+        showMemoryCleanResultFragment();
+    }
+    public void showMemoryCleanResultFragment() {
+        MemoryCleanResultFragment careResultFragment = new MemoryCleanResultFragment();
+        ZFragmentTool.showFragment(this, careResultFragment, R.id.fl_container);
+    }
+}
