@@ -20,6 +20,7 @@ import sd.AppConfig;
 import sd.AppConfigData;
 import sd.AppLog;
 import sd.OaidHelper;
+import sd.PhoneInfo;
 import sd.QrCodeUtils;
 import sd.UserData;
 
@@ -39,6 +40,16 @@ public class CoreApplication extends Application {
             AppConfig.userData = QrCodeUtils.getGson().fromJson(p.getString("UserData", ""), UserData.class);
         }
         return AppConfig.userData;
+    }
+
+    /** This phone of the current pair, once known. */
+    public static PhoneInfo getLocalDevice() {
+        return AppConfig.deviceInfo.getPhones()[0];
+    }
+
+    /** The other phone of the current pair, once known. */
+    public static PhoneInfo getRemoteDevice() {
+        return AppConfig.deviceInfo.getPhones()[1];
     }
 
     public static SharedPreferences getPrefs() {
@@ -123,7 +134,8 @@ public class CoreApplication extends Application {
         }
     }
 
-    public static String getDeviceId() {
+    // Not getDeviceId: since API 34 Context has an instance getDeviceId() that a static one cannot hide.
+    public static String getDeviceIdentifier() {
         final String TAG = "生成UUID";
         long s = System.currentTimeMillis();
         // 等待OAID获取完成，最多1.5秒

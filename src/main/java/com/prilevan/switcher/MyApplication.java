@@ -21,20 +21,20 @@ public class MyApplication extends CoreApplication {
         super.onCreate();
         Bootstrap.init();
         AppConfig.cacheDir = getCacheDir().getAbsolutePath();
-        AppConfig.downloadPath = AppConfig.storageRoot + "/Download/PhoneBak/App/";
-        CoreApplication.instance = this;
+        AppConfig.apkDirPath = AppConfig.storageRoot + "/Download/PhoneBak/App/";
+        CoreApplication.appContext = this;
         // 友盟统计
         try {
             // Pre-init always runs. Full analytics init happens only once the "isProtocol"
             // preference key exists.
             UMConfigure.preInit(this, AppConfig.umengKey, AppConfig.umengChannel);
-            if (getPreferences().contains("isProtocol"))
+            if (getPrefs().contains("isProtocol"))
                 UMConfigure.init(this, AppConfig.umengKey, AppConfig.umengChannel, UMConfigure.DEVICE_TYPE_PHONE, null);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String signature = getSignature(this, AppConfig.signature);
+        String signature = getSignatureMd5(this, AppConfig.signature);
         AppLog.log("签名:" + signature);
         AppConfig.token = null;
         AppConfig.wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId);

@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.prilevan.switcher.R;
 import com.prilevan.switcher.base.BaseFragmentActivity;
 
@@ -20,8 +23,6 @@ import sd.LogFragment;
 import sd.MeFragment;
 import sd.MessageDialog;
 import sd.MessageHandler;
-import sd.PermissionHelper;
-import sd.PermissionRequestHelper;
 import sd.QrCodeUtils;
 import sd.TransferFragment;
 
@@ -72,7 +73,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void onPermissionDialogConfirm(ArrayList<String> permissionsToRequest, int requestCode, DialogInterface dialog, int which) {
         dialog.cancel();
-        PermissionRequestHelper.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), requestCode);
+        ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), requestCode);
         QrCodeUtils.reportEvent("index_permission");
     }
 
@@ -114,7 +115,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         ArrayList<String> permissionsToRequest = new ArrayList<>();
         for (String permission : permissions) {
-            if (PermissionHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }
@@ -124,9 +125,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // is sent, so the caller hears nothing back.
             if (isResult) {
                 new MessageDialog(this, "需要您授予获取通讯录、通话记录、相机、存储权限以便克隆数据")
-                        .withTitle("温馨提示")
-                        .withPositiveButton((dialog, which) -> onPermissionDialogConfirm(permissionsToRequest, requestCode, dialog, which), "授权")
-                        .withNegativeButton((dialog, which) -> dialog.cancel(), "取消")
+                        .setTitle("温馨提示")
+                        .setPositiveButton((dialog, which) -> onPermissionDialogConfirm(permissionsToRequest, requestCode, dialog, which), "授权")
+                        .setNegativeButton((dialog, which) -> dialog.cancel(), "取消")
                         .show();
             }
         } else {

@@ -20,7 +20,7 @@ import com.prilevan.switcher.activity.StartActivity;
 
 import sd.AppConfig;
 import sd.MessageHandler;
-import sd.hte;
+import androidx.annotation.LayoutRes;
 
 /**
  * Base activity. It sizes the status-bar spacer, styles the optional top bar, and can force a
@@ -167,12 +167,12 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
 
     }
 
     @Override
-    public void setContentView(@hte int layoutResID) {
+    public void setContentView(@LayoutRes int layoutResID) {
         // super comes first so that findViewById can see the inflated layout.
         super.setContentView(layoutResID);
         //布局

@@ -21,17 +21,17 @@ import java.util.Stack;
 
 import sd.AppConfig;
 import sd.MessageHandler;
-import sd.FragmentTx;
-import sd.hte;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.annotation.LayoutRes;
 import sd.BaseFragment;
-import sd.mls;
+import androidx.annotation.IdRes;
 
 /**
  * Subclasses must set containerId before addFragment, popFragment or switchFragment.
  * fragmentManager exists only after onCreate.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements MessageHandler.MessageListener {
-    @mls
+    @IdRes
     public int containerId;
     public Context appContext;
     public FragmentManager fragmentManager;
@@ -47,9 +47,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
     /*
      * 添加一个碎片
      * */
-    public void pushFragment(BaseFragment fragment, boolean addToStack, @mls int containerId) {
-        FragmentTx transaction = fragmentManager.djv();
-        transaction.setAnimations(R.anim.push_left_in, R.anim.push_left_out);
+    public void pushFragment(BaseFragment fragment, boolean addToStack, @IdRes int containerId) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
         if (currentFragment != null) {
             // The outgoing fragment leaves the container. It comes back only if it was pushed onto
             // backStack here and is later popped.
@@ -72,12 +72,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
         restorePreviousFragment(this.containerId);
     }
 
-    public void restorePreviousFragment(@mls int containerId) {
-        FragmentTx transaction = fragmentManager.djv();
+    public void restorePreviousFragment(@IdRes int containerId) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // With no current fragment, nothing is committed. With an empty backStack, the current
         // fragment is still removed, but currentFragment keeps pointing at it.
         if (currentFragment != null) {
-            transaction.setAnimations(R.anim.push_right_in, R.anim.push_right_out);
+            transaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
             // 销毁碎片
             transaction.remove(currentFragment);
             if (!backStack.isEmpty()) {
@@ -96,11 +96,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
     }
 
     public void switchFragment(BaseFragment fragment, int animIn, int animOut) {
-        FragmentTx transaction = fragmentManager.djv();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Custom enter and exit animations are set only when both ids are positive, so 0 means
         // none. The pop animations are fixed.
         if (animIn > 0 && animOut > 0) {
-            transaction.setFullAnimations(animIn, animOut, R.anim.activity_in_left, R.anim.activity_out_right);
+            transaction.setCustomAnimations(animIn, animOut, R.anim.activity_in_left, R.anim.activity_out_right);
         }
         if (currentFragment != null) {
             // hide keeps the fragment alive for a later show. onHidden is called directly because
@@ -168,11 +168,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
         super.onCreate(savedInstanceState);
         this.appContext = getApplicationContext();
         // Push, pop and switch all use this, so none of them may run before onCreate.
-        fragmentManager = nng();
+        fragmentManager = getSupportFragmentManager();
     }
 
     @Override
-    public void setContentView(@hte int layoutResID) {
+    public void setContentView(@LayoutRes int layoutResID) {
         super.setContentView(layoutResID);
         //布局
         View view = findViewById(R.id.Layout_Status);
@@ -198,8 +198,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
 
     }
+
+    public abstract void initData();
 
 }

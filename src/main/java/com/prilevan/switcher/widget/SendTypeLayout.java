@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prilevan.switcher.R;
 
-import sd.czz;
+import androidx.annotation.Nullable;
 
 /*
  * @Usage 发送方式
@@ -34,7 +34,7 @@ public class SendTypeLayout extends LinearLayout {
         this(context, null);
     }
 
-    public SendTypeLayout(Context context, @czz AttributeSet attrs) {
+    public SendTypeLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }

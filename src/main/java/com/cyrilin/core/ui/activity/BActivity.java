@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import sd.BasePresenter;
 import sd.BaseView;
-import sd.LayoutRes;
+import androidx.annotation.LayoutRes;
 
 public abstract class BActivity<T extends  BasePresenter> extends AppCompatActivity  implements BaseView{
     public T presenter;

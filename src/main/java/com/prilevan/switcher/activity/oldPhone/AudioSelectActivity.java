@@ -124,8 +124,8 @@ public class AudioSelectActivity extends BaseActivity implements AdapterClickHos
             warningShown = true;
             // Its only button cancels the dialog.
             new MessageDialog(this, "因版权问题只支持MP3、WAV、FLAC等标准格式，不支持QQ音乐、网易云音乐等私有格式")
-                    .withTitle("提示")
-                    .withPositiveButton((dialog, which) -> dialog.cancel(), "知道了")
+                    .setTitle("提示")
+                    .setPositiveButton((dialog, which) -> dialog.cancel(), "知道了")
                     .show();
         }
     }

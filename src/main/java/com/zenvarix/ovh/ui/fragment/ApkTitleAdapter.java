@@ -1,6 +1,6 @@
 package com.zenvarix.ovh.ui.fragment;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 

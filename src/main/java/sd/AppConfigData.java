@@ -1,0 +1,7 @@
+package sd;
+
+/**
+ * The app configuration sent by the server.
+ */
+public class AppConfigData {
+}

@@ -1,0 +1,7 @@
+package sd;
+
+/**
+ * A tab of the main screen.
+ */
+public class MeFragment extends BaseFragment {
+}

@@ -1,0 +1,17 @@
+package sd;
+
+/**
+ * The signed-in account, as the server sends it and the app stores it.
+ */
+public class UserData {
+    private String token;
+    private String device;
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getDevice() {
+        return device;
+    }
+}
