@@ -23,6 +23,10 @@ public class AppConfig {
     /** Set by the screen that waits for a WeChat answer; WXActivity hands the answer to it. */
     public static IWXAPIEventHandler wxHandler;
     public static String idSuffix = "";
+    /** Base address of the app's web API, a setting (system property switcher.api). */
+    public static String apiBase = System.getProperty("switcher.api", "http://localhost:8866/");
+    public static int connectTimeout = 5000;
+    public static int readTimeout = 10000;
     public static String token;
     public static UserData userData;
     public static AppConfigData appConfig;
