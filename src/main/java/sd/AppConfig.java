@@ -27,6 +27,18 @@ public class AppConfig {
     public static String apiBase = System.getProperty("switcher.api", "http://localhost:8866/");
     public static int connectTimeout = 5000;
     public static int readTimeout = 10000;
+    /** The old phone's TCP server while it waits to be found. */
+    public static TcpServer server;
+    /** The session of the current pair, handed from screen to screen. */
+    public static ConnectionHolder connection;
+    /** Ports the new phone listens on for the old phone's announcement; the first free one is taken. */
+    public static int[] udpPorts = {30301, 30302, 30303};
+    public static int udpBufferSize = 256;
+    public static int sessionBufferSize = 32 * 1024;
+    /** Where the old phone announces itself: broadcast on a phone; a setting (system property switcher.announce), loopback in runs and tests. */
+    public static String announceHost = System.getProperty("switcher.announce", "255.255.255.255");
+    /** What the old phone chose to send. */
+    public static java.util.List<SizeItem> fileList = new java.util.ArrayList<>();
     public static String token;
     public static UserData userData;
     public static AppConfigData appConfig;

@@ -1,7 +1,9 @@
 package sd;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.wifi.WifiManager;
 
 import com.cyrilin.core.CoreApplication;
 import com.google.gson.Gson;
@@ -15,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,6 +42,39 @@ public class QrCodeUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Size as number and unit, e.g. {"1.5", "MB"}. */
+    public static String[] formatSize(long size) {
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        double value = size;
+        int i = 0;
+        while (value >= 1024 && i < units.length - 1) {
+            value /= 1024;
+            i++;
+        }
+        return new String[]{i == 0 ? String.valueOf(size) : String.format(Locale.US, "%.1f", value), units[i]};
+    }
+
+    /** Seconds as hours, minutes and seconds. */
+    public static int[] formatCount(long seconds) {
+        return new int[]{(int) (seconds / 3600), (int) (seconds % 3600 / 60), (int) (seconds % 60)};
+    }
+
+    private static WifiManager.MulticastLock multicastLock;
+
+    /** Lets the phone receive the old phone's UDP announcements (Wi-Fi drops them otherwise); held while the process lives. */
+    public static synchronized void init() {
+        if (multicastLock != null) return;
+        WifiManager wifi = (WifiManager) CoreApplication.appContext.getSystemService(Context.WIFI_SERVICE);
+        multicastLock = wifi.createMulticastLock("switcher");
+        multicastLock.acquire();
+    }
+
+    /** After a payment: forgets the cached account and config, so they are read again. */
+    public static void resetState() {
+        AppConfig.userData = null;
+        AppConfig.appConfig = null;
     }
 
     public static void reportEvent(String event) {

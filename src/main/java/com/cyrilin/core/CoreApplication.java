@@ -52,6 +52,19 @@ public class CoreApplication extends Application {
         return AppConfig.deviceInfo.getPhones()[1];
     }
 
+    /** What this phone tells the other one in its status frame (0xA1). */
+    public static DeviceState getDeviceState() {
+        return getUserData() == null ? DeviceState.SIGNED_OUT : DeviceState.SIGNED_IN;
+    }
+
+    public enum DeviceState {
+        SIGNED_OUT, SIGNED_IN;
+
+        public int getValue() {
+            return ordinal();
+        }
+    }
+
     public static SharedPreferences getPrefs() {
         return appContext.getSharedPreferences("Data", Context.MODE_PRIVATE);
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.prilevan.switcher.R;
 import com.prilevan.switcher.base.BaseActivity;
 
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sd.AppConfig;
-import sd.MediaManager;
 import sd.MessageDialog;
 import sd.Session;
 import sd.TransferTask;
@@ -71,7 +71,7 @@ public abstract class BaseSendReceiveDataActivity extends BaseActivity implement
         speedText = findViewById(R.id.Activity_SendReceiveData_Txt_Speed);
         progressBar = findViewById(R.id.Activity_SendReceiveData_Progress);
         ImageView imageView = findViewById(R.id.Activity_SendReceiveData_Img_Gif);
-        MediaManager.getInstance(this).asGif()
+        Glide.with(this).asGif().load(R.drawable.sending)
                 .placeholder(R.drawable.sending)
                 .into(imageView);
         setDarkTopBar(true);
@@ -101,8 +101,8 @@ public abstract class BaseSendReceiveDataActivity extends BaseActivity implement
         if (!cancelled)
             transferring = false;
         if (AppConfig.connection != null) {
-            AppConfig.connection.getChannel().setListener(null);
-            AppConfig.connection.getChannel().close();
+            AppConfig.connection.getSession().setListener(null);
+            AppConfig.connection.getSession().close();
             AppConfig.connection = null;
         }
         if (AppConfig.server != null) {
@@ -209,8 +209,8 @@ public abstract class BaseSendReceiveDataActivity extends BaseActivity implement
             if (AppConfig.connection != null) {
                 // The listener is detached before sending the stop byte, so the resulting close
                 // does not open the disconnect dialog.
-                AppConfig.connection.getChannel().setListener(null);
-                AppConfig.connection.getChannel().send(new byte[]{(byte) 0xAB});
+                AppConfig.connection.getSession().setListener(null);
+                AppConfig.connection.getSession().send(new byte[]{(byte) 0xAB});
             }
             handler.showLoading("请稍后");
             Thread.sleep(1000);

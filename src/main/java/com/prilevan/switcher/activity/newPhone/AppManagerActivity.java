@@ -176,12 +176,12 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
             // If a load fails, whatever was collected so far is still shown.
             e.toString();
         } finally {
-            handler.hideLoading();
+            handler.dismissLoading();
         }
 
         // The data is replaced on the worker thread, and only the refresh is posted to the UI
         // thread.
-        adapter.clear();
+        adapter.clearItems();
         adapter.setData(result);
         runOnUiThread(() -> {
             refreshAdapter();
@@ -261,7 +261,7 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
         if (v.getId() == R.id.Activity_AppManager_Btn_DeleteHas) {
             // Removes only files whose installed app is the same version or newer. The delete
             // result is ignored; the reload shows what is left.
-            for (AppItem item : adapter.getData()) {
+            for (AppItem item : adapter.getItems()) {
                 if (item.getStatus() == 1) {
                     try {
                         new File(item.getPath()).delete();
@@ -272,7 +272,7 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
             }
             reloadAppList();
         } else if (v.getId() == R.id.Activity_AppManager_Btn_DeleteAll) {
-            for (AppItem item : adapter.getData()) {
+            for (AppItem item : adapter.getItems()) {
                 try {
                     new File(item.getPath()).delete();
                 } catch (Exception e) {

@@ -17,7 +17,6 @@ import java.net.Socket;
 import sd.AppConfig;
 import sd.AppLog;
 import sd.ConnectionHolder;
-import sd.FileSender;
 import sd.MessageHandler;
 import sd.QrCodeUtils;
 import sd.Session;
@@ -46,10 +45,10 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
         setTitleText("正在寻找旧手机");
 
         TextView tv = findViewById(R.id.Layout_OtherPhone_Url);
-        tv.setText(CoreApplication.getServerInfo().getUrl());
+        tv.setText(CoreApplication.getAppConfig().getDownloadUrl());
 
         ImageView qr = findViewById(R.id.Layout_OtherPhone_QRCode);
-        qr.setImageBitmap(QrCodeUtils.createQrBitmap(CoreApplication.getServerInfo().getUrl()));
+        qr.setImageBitmap(QrCodeUtils.createQrBitmap(CoreApplication.getAppConfig().getDownloadUrl()));
 
         ImageView back = findViewById(R.id.Layout_OtherPhone_Img_Tip);
         back.setImageResource(R.drawable.old_phone_text);
@@ -158,7 +157,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
     }
 
     @Override
-    public void onConnectError(Session connection, Exception exception) {
+    public void onError(Session connection, Exception exception) {
         connecting = false;
     }
 
@@ -171,12 +170,12 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
             remoteStatus = data[2];
         } else if (waitingForFile && data[0] == (byte) 0xA2) {
             try {
-                String fileName = ConnectionHolder.decodeFileName(data);
+                String fileName = ConnectionHolder.parsePacket(data);
                 // Replies 0xA3 and detaches this listener so that later messages are no longer
                 // handled here. Clearing waitingForFile ends the send loop.
                 connection.send(new byte[]{(byte) 0xA3});
                 AppLog.info("要接收的文件" + fileName);
-                AppConfig.currentSender = new FileSender(connection);
+                AppConfig.connection = new ConnectionHolder(connection);
                 connection.setListener(null);
                 waitingForFile = false;
                 runOnUiThread(() -> {
@@ -197,7 +196,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
     }
 
     @Override
-    public void onConnectionClosed(Session connection) {
+    public void onClosed(Session connection) {
         connecting = false;
     }
 }

@@ -31,7 +31,7 @@ public class AppSelectActivity extends BaseActivity implements AdapterClickHost.
      */
     private void loadData() {
         adapter.clearItems();
-        adapter.addItems(selectedList);
+        adapter.setData(selectedList);
         runOnUiThread(this::onDataReady);
     }
 
@@ -105,7 +105,7 @@ public class AppSelectActivity extends BaseActivity implements AdapterClickHost.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(GridLayoutManager);
         recyclerView.setAdapter(adapter = new AppSelectAdapter(this));
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
 
         setOtherTitle("全选");
 

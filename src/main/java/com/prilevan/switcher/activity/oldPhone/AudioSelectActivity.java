@@ -86,7 +86,7 @@ public class AudioSelectActivity extends BaseActivity implements AdapterClickHos
      */
     private void loadData() {
         adapter.clearItems();
-        adapter.addItems(selectedList);
+        adapter.setData(selectedList);
         runOnUiThread(this::onDataReady);
     }
 
@@ -108,7 +108,7 @@ public class AudioSelectActivity extends BaseActivity implements AdapterClickHos
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(GridLayoutManager);
         recyclerView.setAdapter(adapter = new FileSelectAdapter(this));
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
 
         setOtherTitle("全选");
 

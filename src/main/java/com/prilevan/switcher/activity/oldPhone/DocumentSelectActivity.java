@@ -32,7 +32,7 @@ public class DocumentSelectActivity extends BaseActivity implements AdapterClick
      */
     private void loadData() {
         adapter.clearItems();
-        adapter.addItems(selectedList);
+        adapter.setData(selectedList);
         runOnUiThread(this::onDataReady);
     }
 
@@ -109,7 +109,7 @@ public class DocumentSelectActivity extends BaseActivity implements AdapterClick
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(GridLayoutManager);
         recyclerView.setAdapter(adapter = new FileSelectAdapter(this));
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
 
         setOtherTitle("全选");
 

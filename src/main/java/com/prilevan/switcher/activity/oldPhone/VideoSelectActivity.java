@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import sd.AdapterClickHost;
-import sd.MediaManager;
-import sd.MediaSource;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import sd.SizeItem;
 import sd.VideoListAdapter;
 
@@ -29,13 +29,13 @@ public class VideoSelectActivity extends BaseActivity implements AdapterClickHos
 
     private void loadVideos() {
         // Clears first so that calling this again does not list the same items twice.
-        adapter.clearData();
-        adapter.addData(selectedVideos);
+        adapter.clearItems();
+        adapter.setData(selectedVideos);
         runOnUiThread(() -> refreshList());
     }
 
     private void refreshList() {
-        adapter.refreshAll();
+        adapter.refresh();
         updateSelectedCount();
     }
 
@@ -51,11 +51,11 @@ public class VideoSelectActivity extends BaseActivity implements AdapterClickHos
      */
     private void updateSelectedCount() {
         int selectCount = 0;
-        for (SizeItem item : adapter.getData()) {
+        for (SizeItem item : adapter.getItems()) {
             if (item.isSelected()) selectCount++;
         }
         // Shows the selected count over the total, e.g. 3 of 10 selected gives "已选(3/10)".
-        setTitleText(String.format(Locale.getDefault(), "已选(%d/%d)", selectCount, adapter.getData().size()));
+        setTitleText(String.format(Locale.getDefault(), "已选(%d/%d)", selectCount, adapter.getItems().size()));
     }
 
     /**
@@ -72,7 +72,7 @@ public class VideoSelectActivity extends BaseActivity implements AdapterClickHos
         // If every item is already selected, the tap clears them all; otherwise it selects them
         // all. An empty list counts as fully selected, so the title becomes "已选(0/0)".
         boolean fullChecked = true;
-        for (SizeItem item : adapter.getData()) {
+        for (SizeItem item : adapter.getItems()) {
             if (!item.isSelected()) {
                 fullChecked = false;
                 break;
@@ -80,17 +80,17 @@ public class VideoSelectActivity extends BaseActivity implements AdapterClickHos
         }
 
         if (fullChecked) {
-            for (SizeItem item : adapter.getData()) {
+            for (SizeItem item : adapter.getItems()) {
                 item.setSelected(false);
             }
-            setTitleText(String.format(Locale.getDefault(), "已选(0/%d)", adapter.getData().size()));
+            setTitleText(String.format(Locale.getDefault(), "已选(0/%d)", adapter.getItems().size()));
         } else {
-            for (SizeItem item : adapter.getData()) {
+            for (SizeItem item : adapter.getItems()) {
                 item.setSelected(true);
             }
-            setTitleText(String.format(Locale.getDefault(), "已选(%s/%d)", adapter.getData().size(), adapter.getData().size()));
+            setTitleText(String.format(Locale.getDefault(), "已选(%s/%d)", adapter.getItems().size(), adapter.getItems().size()));
         }
-        adapter.refreshAll();
+        adapter.refresh();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class VideoSelectActivity extends BaseActivity implements AdapterClickHos
         // Toggles before counting so the title includes this click; then only this row is redrawn.
         item.setSelected(!item.isSelected());
         updateSelectedCount();
-        host.updateItem(position);
+        host.refreshItem(position);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class VideoSelectActivity extends BaseActivity implements AdapterClickHos
         setContentView(R.layout.activity_video_photo_select);
         setDarkTopBar(true);
 
-        final MediaSource data = MediaManager.from(this);
+        final RequestManager data = Glide.with(this);
 
         //数据展示控件
         recyclerView = findViewById(R.id.Activity_VideoPhotoSelect_List);
@@ -116,7 +116,7 @@ public class VideoSelectActivity extends BaseActivity implements AdapterClickHos
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoListAdapter(this, data);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
 
         setOtherTitle("全选");
         // Must run after the adapter is created and attached, because it fills that adapter.
