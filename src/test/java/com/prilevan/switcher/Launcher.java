@@ -59,20 +59,42 @@ public class Launcher {
             name = findActivity(name);
         }
         intent = new Intent().setClassName("com.prilevan.switcher", name);
+        // -Dpeer: the other phone is another instance at this address (127.0.0.1): the old phone
+        // announces itself there, and a text not shown yet is waited for (up to 60 s).
+        String peer = System.getProperty("peer", "");
+        if (!peer.isEmpty()) sd.AppConfig.announceHost = peer;
         open(intent);
         for (String text : System.getProperty("click", "").split(",")) {
             if (text.isEmpty()) continue;
             View view = find(text);
+            for (int i = 0; view == null && !peer.isEmpty() && i < 20; i++) {
+                settle();
+                view = find(text);
+            }
             if (view == null) {
                 System.out.println("-- no view shows \"" + text + "\"");
                 break;
             }
             System.out.println("-- tap \"" + text + "\"");
             view.performClick();
+            allowPermissions();
             settle();
         }
         print();
         save(System.getProperty("png", "target/screen.png"));
+    }
+
+    private Object allowed;
+
+    /** The user allows what the tap asked for. */
+    private void allowPermissions() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null || request == allowed) return;
+        allowed = request;
+        System.out.println("-- allow " + String.join(", ", request.requestedPermissions));
+        shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private static String findActivity(String simpleName) {
