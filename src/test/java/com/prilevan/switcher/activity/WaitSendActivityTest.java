@@ -1,0 +1,116 @@
+package com.prilevan.switcher.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilevan.switcher.R;
+import com.prilevan.switcher.activity.newPhone.ReceiveActivity;
+import com.prilevan.switcher.activity.oldPhone.SendActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sd.AppConfig;
+import sd.ConnectionHolder;
+import sd.PhoneInfo;
+import sd.QrCodeUtils;
+import sd.Session;
+import sd.TransferTestSupport.Peer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sd.TransferTestSupport.pair;
+import static sd.TransferTestSupport.signIn;
+import static sd.TransferTestSupport.waitUntil;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaitSendActivityTest {
+    private static final String SUMMARY = "{\"Data\":[{\"Type\":6,\"Num\":2},{\"Type\":2,\"Num\":3}],\"TotalSize\":3145728,\"TotalTime\":75}";
+    private Session[] s;
+    private final Peer otherPhone = new Peer();
+
+    @Before
+    public void setUp() throws Exception {
+        signIn();
+        s = pair();
+        s[0].setListener(otherPhone);
+        AppConfig.connection = new ConnectionHolder(s[1]);
+    }
+
+    private WaitSendActivity open(boolean isNew) {
+        return Robolectric.buildActivity(WaitSendActivity.class, new Intent().putExtra("IsNew", isNew).putExtra("SendData", SUMMARY)).setup().get();
+    }
+
+    private static String text(WaitSendActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newPhoneShowsTheKindsTellsItsPhoneAndReceivesOnStart() throws Exception {
+        WaitSendActivity a = open(true);
+        assertEquals(7, ((RecyclerView) a.findViewById(R.id.Activity_WaitSend_List)).getAdapter().getItemCount());
+        assertEquals("共5份资料", text(a, R.id.Activity_WaitSend_Txt_TotalNum));
+        assertEquals("3.0", text(a, R.id.Activity_WaitSend_Txt_TotalSize));
+        assertEquals("MB", text(a, R.id.Activity_WaitSend_Txt_TotalSizeT));
+        assertEquals("1", text(a, R.id.Activity_WaitSend_Txt_TimeMinute));
+        assertEquals("15", text(a, R.id.Activity_WaitSend_Txt_TimeSecond));
+        assertEquals(View.GONE, a.findViewById(R.id.Activity_WaitSend_Btn_Send).getVisibility());
+        waitUntil(() -> otherPhone.find(0xAA) != null);
+        QrCodeUtils.getGson().fromJson(ConnectionHolder.parsePacket(otherPhone.find(0xAA)), PhoneInfo.class).getInfo();
+        s[0].send(new byte[]{(byte) 0xA4});
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReceiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3145728L, next.getLongExtra("TotalSize", 0));
+        assertTrue(next.getBooleanExtra("Contacts", false));
+        s[0].close();
+    }
+
+    @Test
+    public void oldPhoneStartsTheSending() throws Exception {
+        WaitSendActivity a = open(false);
+        a.findViewById(R.id.Activity_WaitSend_Btn_Send).performClick();
+        waitUntil(() -> otherPhone.find(0xA4) != null);
+        assertEquals(SendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        s[0].close();
+        s[1].close();
+    }
+
+    @Test
+    public void aVersionMismatchAndADroppedConnectionAreTold() throws Exception {
+        for (String peer : new String[]{"{\"device\":\"x\",\"versionCode\":2}", null}) {
+            WaitSendActivity a = open(false);
+            if (peer != null) s[0].send(ConnectionHolder.buildPacket((byte) 0xAA, peer));
+            else s[0].close();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(peer != null ? "旧手机APP版本过低，请先升级" : "连接已断开", message.getText().toString());
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(a.isFinishing());
+            assertNull(AppConfig.connection);
+            setUp();
+        }
+    }
+
+    @Test
+    public void payOnTheNewPhoneLoadsTheProductsAndTellsANetworkError() throws Exception {
+        open(true);
+        s[0].send(new byte[]{(byte) 0xA5});
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("网络异常-111!", message.getText().toString());
+        s[0].close();
+    }
+}
