@@ -62,7 +62,14 @@ public class Launcher {
         // -Dpeer: the other phone is another instance at this address (127.0.0.1): the old phone
         // announces itself there, and a text not shown yet is waited for (up to 60 s).
         String peer = System.getProperty("peer", "");
-        if (!peer.isEmpty()) sd.AppConfig.announceHost = peer;
+        if (!peer.isEmpty()) {
+            sd.AppConfig.announceHost = peer;
+            // The phone's own photos, for the old phone to send: the app's pictures in DCIM.
+            java.io.File dcim = new java.io.File(sd.AppConfig.storageRoot, "DCIM");
+            dcim.mkdirs();
+            for (java.io.File f : new java.io.File("src/main/res/drawable").listFiles())
+                java.nio.file.Files.copy(f.toPath(), new java.io.File(dcim, f.getName()).toPath());
+        }
         open(intent);
         for (String text : System.getProperty("click", "").split(",")) {
             if (text.isEmpty()) continue;
@@ -77,8 +84,8 @@ public class Launcher {
             }
             System.out.println("-- tap \"" + text + "\"");
             view.performClick();
-            allowPermissions();
             settle();
+            if (allowPermissions()) settle();
         }
         print();
         save(System.getProperty("png", "target/screen.png"));
@@ -87,14 +94,15 @@ public class Launcher {
     private Object allowed;
 
     /** The user allows what the tap asked for. */
-    private void allowPermissions() {
+    private boolean allowPermissions() {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
-        if (request == null || request == allowed) return;
+        if (request == null || request == allowed) return false;
         allowed = request;
         System.out.println("-- allow " + String.join(", ", request.requestedPermissions));
         shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     private static String findActivity(String simpleName) {
