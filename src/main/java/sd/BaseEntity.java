@@ -1,6 +1,7 @@
 package sd;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -21,6 +22,8 @@ import Tian.Tool.SqliteHelper.TA_Annotation;
  */
 public class BaseEntity {
     private static SQLiteOpenHelper helper;
+    /** The context the helper was opened on (a new app, as in each test, gets its own database). */
+    private static Context context;
     private static final Set<Class<?>> created = new HashSet<>();
 
     /** Inserts this row, or replaces it when its AUTOINCREMENT key is already set, and keeps the new id. */
@@ -74,8 +77,10 @@ public class BaseEntity {
 
     /** The database, with the table of this class made if it is not there yet. */
     static synchronized SQLiteDatabase db(Class<?> c) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(CoreApplication.appContext, "data.db", null, 1) {
+        if (helper == null || context != CoreApplication.appContext) {
+            context = CoreApplication.appContext;
+            created.clear();
+            helper = new SQLiteOpenHelper(context, "data.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }

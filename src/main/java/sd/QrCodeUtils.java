@@ -1,7 +1,12 @@
 package sd;
 
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import com.cyrilin.core.CoreApplication;
 import com.google.gson.Gson;
@@ -14,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,6 +71,33 @@ public class QrCodeUtils {
             return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
         } catch (WriterException e) {
             return null;
+        }
+    }
+
+    /**
+     * Adds a contact with this name and mobile number in one batch (a raw contact, its name, its
+     * number) appended to operations; false when the contacts provider refuses it.
+     */
+    public static boolean restoreContact(String name, String number, ContentResolver resolver, ArrayList<ContentProviderOperation> operations) {
+        int index = operations.size();
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, index)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.DISPLAY_NAME, name).build());
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, index)
+                .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                .withValue(Phone.NUMBER, number)
+                .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        try {
+            resolver.applyBatch(ContactsContract.AUTHORITY, operations);
+            return true;
+        } catch (Exception e) {
+            AppLog.warn("恢复联系人失败:" + e);
+            return false;
         }
     }
 }

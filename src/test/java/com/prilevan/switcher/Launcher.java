@@ -59,6 +59,11 @@ public class Launcher {
             name = findActivity(name);
         }
         intent = new Intent().setClassName("com.prilevan.switcher", name);
+        String setup = System.getProperty("setup", "");
+        if (!setup.isEmpty()) { // -Dsetup=Class#staticMethod runs first, e.g. to put data on the phone
+            String[] m = setup.split("#");
+            Class.forName(m[0]).getMethod(m[1]).invoke(null);
+        }
         open(intent);
         for (String text : System.getProperty("click", "").split(",")) {
             if (text.isEmpty()) continue;

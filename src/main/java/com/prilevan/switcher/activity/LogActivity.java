@@ -9,10 +9,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.cyrilin.core.database.ReceiveLog;
 import com.prilevan.switcher.R;
 import com.prilevan.switcher.base.BaseActivity;
@@ -26,16 +31,11 @@ import sd.AdapterClickHost;
 import sd.AppLog;
 import sd.ContactItem;
 import sd.ContactsLoader;
-import sd.DataLoader;
 import sd.FileIntents;
-import sd.LoaderHelper;
 import sd.LogAdapter;
-import sd.MediaManager;
 import sd.MessageDialog;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import sd.PermissionChecker;
-import sd.Permissions;
 import sd.PhotoLogAdapter;
 import sd.QrCodeUtils;
 import sd.QueryBuilder;
@@ -46,7 +46,7 @@ import sd.VideoLogAdapter;
  * Shows transfer history for the log type passed as "Type". For contacts it can also restore the
  * logged entries into the phone's contacts, skipping ones already present.
  */
-public class LogActivity extends BaseActivity implements AdapterClickHost.ItemClickListener<ReceiveLog>, View.OnClickListener, LoaderHelper.LoaderCallback<ArrayList<SizeItem>> {
+public class LogActivity extends BaseActivity implements AdapterClickHost.ItemClickListener<ReceiveLog>, View.OnClickListener, LoaderManager.LoaderCallbacks<ArrayList<SizeItem>> {
     private RecyclerView logList;
     private int logType = 0;
     private ArrayList<ContactItem> existingContacts = new ArrayList<>();
@@ -135,7 +135,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         logList.setHasFixedSize(true);
         logList.setLayoutManager(layoutManager);
-        AdapterClickHost<ReceiveLog> adapter = new VideoLogAdapter(this, MediaManager.getInstance(this));
+        AdapterClickHost<ReceiveLog> adapter = new VideoLogAdapter(this, Glide.with(this));
         logList.setAdapter(adapter);
         adapter.setData(loadLogs());
         adapter.setItemClickListener(this);
@@ -151,7 +151,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         logList.setHasFixedSize(true);
         logList.setLayoutManager(layoutManager);
-        AdapterClickHost<ReceiveLog> adapter = new PhotoLogAdapter(this, MediaManager.getInstance(this));
+        AdapterClickHost<ReceiveLog> adapter = new PhotoLogAdapter(this, Glide.with(this));
         logList.setAdapter(adapter);
         adapter.setData(loadLogs());
         adapter.setItemClickListener(this);
@@ -165,7 +165,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
         };
         ArrayList<String> remainPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (PermissionChecker.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 remainPermissions.add(permission);
             }
         }
@@ -183,7 +183,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
     private void onPermissionConfirm(ArrayList<String> permissions, DialogInterface dialog, int which) {
         dialog.cancel();
         // Request code 999 is not checked when the result comes back.
-        Permissions.request(this, permissions.toArray(new String[permissions.size()]), 999);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 999);
     }
 
     /**
@@ -193,7 +193,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
     private void startRecover() {
         loaded = false;
         // Id 1685 must match onCreateLoader and the destroyLoader call in onLoadFinished.
-        LoaderHelper.getInstance(this)
+        LoaderManager.getInstance(this)
                 .initLoader(1685, null, this);
         new Thread(() -> {
             restoreContacts();
@@ -254,7 +254,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
 
     @NonNull
     @Override
-    public DataLoader<ArrayList<SizeItem>> onCreateLoader(int id, @Nullable Bundle args) {
+    public Loader<ArrayList<SizeItem>> onCreateLoader(int id, @Nullable Bundle args) {
         // Only id 1685 is handled; any other id returns null despite the @NonNull.
         if (id == 1685) {
             return new ContactsLoader(this);
@@ -263,10 +263,10 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
     }
 
     @Override
-    public void onLoadFinished(@NonNull DataLoader<ArrayList<SizeItem>> loader, ArrayList<SizeItem> data) {
+    public void onLoadFinished(@NonNull Loader<ArrayList<SizeItem>> loader, ArrayList<SizeItem> data) {
         if (loader instanceof ContactsLoader) {
             // Destroying the loader here means only this first result is used.
-            LoaderHelper.getInstance(this).destroyLoader(1685);
+            LoaderManager.getInstance(this).destroyLoader(1685);
             existingContacts.clear();
             for (SizeItem datum : data) {
                 // Each SizeItem's data must be a ContactItem, or the cast throws.
@@ -279,7 +279,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
     }
 
     @Override
-    public void onLoaderReset(@NonNull DataLoader<ArrayList<SizeItem>> loader) {
+    public void onLoaderReset(@NonNull Loader<ArrayList<SizeItem>> loader) {
 
     }
 
