@@ -2,6 +2,7 @@ package sd;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.View;
@@ -9,12 +10,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import com.bumptech.glide.Glide;
 import com.cyrilin.core.database.ReceiveLog;
 import com.prilevan.switcher.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -25,7 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * (0xAB) and a dropped connection end it on both sides; the end frame (0xB4) is answered and opens
  * the finish screen.
  */
-public class ReceiveController extends BasePresenter implements Session.SessionListener {
+public class ReceiveController extends BasePresenter implements Session.SessionListener, LoaderManager.LoaderCallbacks<ArrayList<SizeItem>> {
     private static final String[] FOLDERS = {"Photo", "Video", null, null, null, "Music", "Document"};
     private final Activity activity;
     private final MessageHandler handler;
@@ -37,6 +43,10 @@ public class ReceiveController extends BasePresenter implements Session.SessionL
     private long lastReceived, lastTime = startTime;
     private TransferTask task;
     private volatile boolean ended;
+    /** Received contacts, added at the end unless already on the phone (as LogActivity restores them). */
+    private final List<ContactItem> contacts = new ArrayList<>(), existingContacts = new ArrayList<>();
+    private volatile boolean contactsLoaded = true;
+    private LoaderManager loaders;
 
     public ReceiveController(BaseView view) {
         super(view);
@@ -56,6 +66,11 @@ public class ReceiveController extends BasePresenter implements Session.SessionL
         if (AppConfig.connection == null) {
             view.close();
             return;
+        }
+        if (view.getIntent().hasExtra("Contacts")) {
+            contactsLoaded = false;
+            loaders = (LoaderManager) view.getData("LoaderManager");
+            loaders.initLoader(1685, null, this);
         }
         AppConfig.connection.getSession().setListener(this);
         tick();
@@ -85,6 +100,7 @@ public class ReceiveController extends BasePresenter implements Session.SessionL
                 received.addAndGet(data.length - 1);
                 if (task.write(data)) finishItem();
             } else if (data[0] == TransferTask.END) {
+                addContacts();
                 session.setListener(null);
                 session.send(new byte[]{TransferTask.END});
                 release();
@@ -116,6 +132,7 @@ public class ReceiveController extends BasePresenter implements Session.SessionL
             activity.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
             ReceiveLog.createLog(3, false, item.getName(), item.getPath()).save();
         } else if (item.getType() == 2) {
+            contacts.add(new ContactItem(item.getName(), item.getPath()));
             ReceiveLog.createLog(2, false, item.getName(), item.getPath()).save();
         } else {
             next.open(item.getType() == 4 ? new File(AppConfig.apkDirPath, item.getName() + ".apk")
@@ -123,6 +140,30 @@ public class ReceiveController extends BasePresenter implements Session.SessionL
             task = next;
             if (item.getSize() == 0 && task.write(new byte[1])) finishItem();
         }
+    }
+
+    private void addContacts() {
+        while (!contactsLoaded) SystemClock.sleep(100);
+        for (ContactItem contact : contacts) {
+            if (!existingContacts.contains(contact))
+                QrCodeUtils.restoreContact(contact.getName(), contact.getPath(), activity.getContentResolver(), new ArrayList<>());
+        }
+    }
+
+    @Override
+    public Loader<ArrayList<SizeItem>> onCreateLoader(int id, Bundle args) {
+        return new ContactsLoader(activity);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<ArrayList<SizeItem>> loader, ArrayList<SizeItem> data) {
+        loaders.destroyLoader(1685);
+        for (SizeItem item : data) existingContacts.add((ContactItem) item.getData());
+        contactsLoaded = true;
+    }
+
+    @Override
+    public void onLoaderReset(Loader<ArrayList<SizeItem>> loader) {
     }
 
     private void finishItem() {

@@ -48,6 +48,14 @@ public class TransferTestSupport {
         AppConfig.fileList.clear();
     }
 
+    /** For the start command (-Dsetup=sd.TransferTestSupport#photos): the old phone's photos, the app's pictures in DCIM. */
+    public static void photos() throws IOException {
+        java.io.File dcim = new java.io.File(AppConfig.storageRoot, "DCIM");
+        dcim.mkdirs();
+        for (java.io.File f : new java.io.File("src/main/res/drawable").listFiles())
+            java.nio.file.Files.copy(f.toPath(), new java.io.File(dcim, f.getName()).toPath());
+    }
+
     /** Records what a session hears. */
     public static class Peer implements Session.SessionListener {
         public final List<byte[]> frames = new CopyOnWriteArrayList<>();

@@ -62,13 +62,11 @@ public class Launcher {
         // -Dpeer: the other phone is another instance at this address (127.0.0.1): the old phone
         // announces itself there, and a text not shown yet is waited for (up to 60 s).
         String peer = System.getProperty("peer", "");
-        if (!peer.isEmpty()) {
-            sd.AppConfig.announceHost = peer;
-            // The phone's own photos, for the old phone to send: the app's pictures in DCIM.
-            java.io.File dcim = new java.io.File(sd.AppConfig.storageRoot, "DCIM");
-            dcim.mkdirs();
-            for (java.io.File f : new java.io.File("src/main/res/drawable").listFiles())
-                java.nio.file.Files.copy(f.toPath(), new java.io.File(dcim, f.getName()).toPath());
+        if (!peer.isEmpty()) sd.AppConfig.announceHost = peer;
+        String setup = System.getProperty("setup", "");
+        if (!setup.isEmpty()) { // -Dsetup=Class#staticMethod runs first, e.g. to put data on the phone
+            String[] m = setup.split("#");
+            Class.forName(m[0]).getMethod(m[1]).invoke(null);
         }
         open(intent);
         for (String text : System.getProperty("click", "").split(",")) {

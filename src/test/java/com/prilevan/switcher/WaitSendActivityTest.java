@@ -1,4 +1,4 @@
-package com.prilevan.switcher.activity;
+package com.prilevan.switcher;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -7,16 +7,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prilevan.switcher.R;
+import com.prilevan.switcher.activity.WaitSendActivity;
 import com.prilevan.switcher.activity.newPhone.ReceiveActivity;
 import com.prilevan.switcher.activity.oldPhone.SendActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import sd.AppConfig;
 import sd.ConnectionHolder;
@@ -47,8 +52,17 @@ public class WaitSendActivityTest {
         AppConfig.connection = new ConnectionHolder(s[1]);
     }
 
+    private final List<ActivityController<WaitSendActivity>> opened = new ArrayList<>();
+
     private WaitSendActivity open(boolean isNew) {
-        return Robolectric.buildActivity(WaitSendActivity.class, new Intent().putExtra("IsNew", isNew).putExtra("SendData", SUMMARY)).setup().get();
+        opened.add(Robolectric.buildActivity(WaitSendActivity.class, new Intent().putExtra("IsNew", isNew).putExtra("SendData", SUMMARY)).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /** Stops the screens' phone info loops, which send on AppConfig.connection. */
+    @After
+    public void tearDown() {
+        for (ActivityController<WaitSendActivity> c : opened) c.pause();
     }
 
     private static String text(WaitSendActivity a, int id) {

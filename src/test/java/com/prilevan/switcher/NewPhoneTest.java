@@ -1,8 +1,9 @@
-package com.prilevan.switcher.activity.newPhone;
+package com.prilevan.switcher;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrilin.core.database.ReceiveLog;
-import com.prilevan.switcher.R;
 import com.prilevan.switcher.activity.OverActivity;
 import com.prilevan.switcher.activity.WaitSendActivity;
+import com.prilevan.switcher.activity.newPhone.AppManagerActivity;
+import com.prilevan.switcher.activity.newPhone.RadarConnectActivity;
+import com.prilevan.switcher.activity.newPhone.ReceiveActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,18 +97,25 @@ public class NewPhoneTest {
         Peer oldPhone = new Peer();
         s[0].setListener(oldPhone);
         AppConfig.connection = new ConnectionHolder(s[1]);
-        ReceiveActivity a = Robolectric.buildActivity(ReceiveActivity.class, new Intent().putExtra("TotalSize", 70_005L)).setup().get();
+        Robolectric.setupContentProvider(HistoryTest.Contacts.class, ContactsContract.AUTHORITY);
+        HistoryTest.Contacts.inserted.clear();
+        ReceiveActivity a = Robolectric.buildActivity(ReceiveActivity.class, new Intent().putExtra("TotalSize", 70_005L).putExtra("Contacts", true)).setup().get();
         AtomicLong sent = new AtomicLong();
         new TransferTask(item(0, "a.jpg", photo.getPath(), null)).send(s[0], sent);
         new TransferTask(item(4, "Notes", apk.getPath(), "com.example.notes")).send(s[0], sent);
         new TransferTask(item(3, "10086", "1700000000000", "2,61")).send(s[0], sent);
+        new TransferTask(item(2, "Tom", "111", null)).send(s[0], sent);
+        new TransferTask(item(2, "Ann", "222", null)).send(s[0], sent);
         s[0].send(new byte[]{TransferTask.END});
         waitUntil(() -> oldPhone.find(TransferTask.END) != null && shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("photo", new String(Files.readAllBytes(Paths.get(AppConfig.storageRoot, "Download/PhoneBak/Photo/a.jpg"))));
         assertEquals(70_000, new File(AppConfig.apkDirPath, "Notes.apk").length());
         assertEquals("10086", shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(CallLog.Calls.NUMBER));
         List<ReceiveLog> logs = new QueryBuilder(ReceiveLog.class).query();
-        assertEquals(3, logs.size());
+        assertEquals(5, logs.size());
+        // Tom is on the phone already: only Ann is added.
+        assertEquals(3, HistoryTest.Contacts.inserted.size());
+        assertEquals("Ann", HistoryTest.Contacts.inserted.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
         Intent over = shadowOf(a).getNextStartedActivity();
         assertEquals(OverActivity.class.getName(), over.getComponent().getClassName());
         assertTrue(over.hasExtra("NewPhone"));

@@ -1,4 +1,4 @@
-package com.prilevan.switcher.activity.oldPhone;
+package com.prilevan.switcher;
 
 import android.Manifest;
 import android.app.Application;
@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prilevan.switcher.R;
 import com.prilevan.switcher.activity.MainActivity;
 import com.prilevan.switcher.activity.OverActivity;
 import com.prilevan.switcher.activity.WaitSendActivity;
+import com.prilevan.switcher.activity.oldPhone.SelectDataActivity;
+import com.prilevan.switcher.activity.oldPhone.SendActivity;
+import com.prilevan.switcher.activity.oldPhone.VideoSelectActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
