@@ -40,6 +40,25 @@ public class ApiClient {
         return post("order/status", "token", token, "billNo", billNo);
     }
 
+    /** The app config: data is JSON of AppConfigData. */
+    public static ApiResult getConfig() {
+        return post("config");
+    }
+
+    /** Signs in by device id: data is JSON of UserData; the same device gets the same account. */
+    public static ApiResult login(String deviceId) {
+        return post("user/login", "deviceId", deviceId);
+    }
+
+    /** Signs in with the code of a WeChat auth answer: data is JSON of UserData. */
+    public static ApiResult wxLogin(String token, String code) {
+        return post("user/wxlogin", "token", token, "code", code);
+    }
+
+    public static ApiResult feedback(String token, String content, String contact) {
+        return post("feedback", "token", token, "content", content, "contact", contact);
+    }
+
     static ApiResult post(String path, String... params) {
         HttpURLConnection connection = null;
         try {

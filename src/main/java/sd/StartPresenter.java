@@ -10,7 +10,8 @@ import com.umeng.commonsdk.UMConfigure;
 import com.zenvarix.ovh.ui.dialog.DialogPrivacy;
 
 /**
- * Splash: asks for consent on the first start, then goes on to the main screen.
+ * Splash: asks for consent on the first start, fetches the config and signs in, then goes on to the
+ * main screen.
  */
 public class StartPresenter extends BasePresenter {
     public StartPresenter(BaseView view) {
@@ -40,8 +41,28 @@ public class StartPresenter extends BasePresenter {
         goOn();
     }
 
+    /**
+     * Fetches the config and signs in by device id on a worker thread, then opens the main screen;
+     * a failure offers a retry.
+     */
     private void goOn() {
-        view.getActivity().startActivity(new Intent(view.getContext(), MainActivity.class));
-        view.close();
+        new Thread(() -> {
+            ApiResult result = ApiClient.getConfig();
+            if (result.getCode() == 0) {
+                CoreApplication.saveAppConfig(QrCodeUtils.getGson().fromJson(result.getData(), AppConfigData.class));
+                result = ApiClient.login(CoreApplication.getDeviceIdentifier());
+            }
+            if (result.getCode() == 0) CoreApplication.saveUserData(QrCodeUtils.getGson().fromJson(result.getData(), UserData.class));
+            ApiResult answer = result;
+            view.getActivity().runOnUiThread(() -> {
+                if (answer.getCode() != 0) {
+                    new MessageDialog(view.getContext(), answer.getMessage())
+                            .setPositiveButton((dialog, which) -> goOn(), "重试").show();
+                    return;
+                }
+                view.getActivity().startActivity(new Intent(view.getContext(), MainActivity.class));
+                view.close();
+            });
+        }).start();
     }
 }

@@ -6,6 +6,7 @@ package sd;
 public class UserData {
     private String token;
     private String device;
+    private String name;
 
     public String getToken() {
         return token;
@@ -13,5 +14,9 @@ public class UserData {
 
     public String getDevice() {
         return device;
+    }
+
+    public String getName() {
+        return name;
     }
 }

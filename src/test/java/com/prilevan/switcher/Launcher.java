@@ -38,9 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     public static void main(String[] args) {
+        startApi();
         Result result = JUnitCore.runClasses(Launcher.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Starts the web API stand-in on a free port; the app's AppConfig.apiBase reads switcher.api. */
+    private static void startApi() {
+        try {
+            if (System.getProperty("switcher.api") == null)
+                System.setProperty("switcher.api", new com.prilevan.switcher.stub.ApiServer(0).getBase());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private Activity current;
@@ -98,7 +109,7 @@ public class Launcher {
         long seconds = Long.getLong("seconds", 3);
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50); // real time for worker threads (the start flow signs in over HTTP)
         }
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) {
@@ -149,6 +160,7 @@ public class Launcher {
 
     private void print() {
         System.out.println("== screen: " + current.getClass().getSimpleName() + (current.isFinishing() ? " (finished)" : ""));
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) System.out.println("-- last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (View root : roots()) {
             System.out.println("-- window");
             print(root);

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrilin.core.CoreApplication;
 import com.prilevan.switcher.R;
 import com.prilevan.switcher.base.BaseActivity;
 
@@ -60,7 +61,7 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
      * Loading is dismissed before the result code is checked, so every exit path hides it.
      */
     private void loadDevices() {
-        ApiResult result = ApiClient.fetch(AppConfig.account.getToken());
+        ApiResult result = ApiClient.fetch(CoreApplication.getUserData().getToken());
         handler.dismissLoading();
         if (result.getCode() != 0) {
             handler.showToast(result.getMessage());
@@ -73,7 +74,7 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
             String json = new String(data);
             AppLog.log(json);
             ArrayList<DeviceItem> items;
-            items = QrCodeUtils.gson().fromJson(json, new DeviceListToken(this).getType());
+            items = QrCodeUtils.getGson().fromJson(json, new DeviceListToken(this).getType());
             // A null or empty list keeps the current adapter contents and shows only a toast.
             if (items == null || items.size() == 0) {
                 handler.showToast("没有数据");
@@ -81,7 +82,7 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
             }
             // The data is swapped on the worker thread; only the notify is posted to the UI
             // thread.
-            adapter.clear();
+            adapter.clearItems();
             adapter.setData(items);
             runOnUiThread(this::refreshAdapter);
         } catch (Exception e) {
@@ -91,7 +92,7 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
     }
 
     private void refreshAdapter() {
-        adapter.notifyDataChanged();
+        adapter.refresh();
     }
 
     @Override

@@ -26,9 +26,9 @@ public class OtherPhoneActivity extends BaseActivity {
         setTitleText("如何安装");
         // The back button simply closes this screen.
         setBackClickListener(this::onCloseClicked);
-        ((TextView) findViewById(R.id.Layout_OtherPhone_Url)).setText(CoreApplication.getInstance().getDownloadUrl());
+        ((TextView) findViewById(R.id.Layout_OtherPhone_Url)).setText(CoreApplication.getAppConfig().getDownloadUrl());
         ((ImageView) findViewById(R.id.Layout_OtherPhone_QRCode)).setImageBitmap(
-                QrCodeUtils.createQrBitmap(CoreApplication.getInstance().getDownloadUrl()));
+                QrCodeUtils.createQrBitmap(CoreApplication.getAppConfig().getDownloadUrl()));
     }
 
 }

@@ -121,7 +121,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
                         try {
                             String data = QrCodeUtils.getGson().toJson(AppConfig.deviceInfo);
                             for (int i = 0; i < 3; i++) {
-                                ApiResult result = ApiClient.reportDeviceInfo(CoreApplication.getUser().getToken(),
+                                ApiResult result = ApiClient.reportDeviceInfo(CoreApplication.getUserData().getToken(),
                                         AppConfig.deviceInfo.getDeviceId(), data);
                                 if (result.getCode() == 0) return;
                                 Thread.sleep(100);
@@ -228,13 +228,13 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (!isNewPhone) {
-            oldPhoneInfo = new PhoneInfo(CoreApplication.getUser().getDevice());
+            oldPhoneInfo = new PhoneInfo(CoreApplication.getUserData().getDevice());
             AppConfig.deviceInfo.getPhones()[0] = oldPhoneInfo;
             AppConfig.deviceInfo.setOwnerInfo(oldPhoneInfo.getInfo());
             findViewById(R.id.Activity_WaitSend_Txt_Tip).setVisibility(View.GONE);
             findViewById(R.id.Activity_WaitSend_Btn_Send).setOnClickListener(this);
         } else {
-            newPhoneInfo = new PhoneInfo(CoreApplication.getUser().getDevice());
+            newPhoneInfo = new PhoneInfo(CoreApplication.getUserData().getDevice());
             findViewById(R.id.Activity_WaitSend_Btn_Send).setVisibility(View.GONE);
         }
         if (AppConfig.connection == null || AppConfig.connection.getSession() == null) {
@@ -281,7 +281,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
 
     private void fetchProductList() {
         try {
-            ApiResult apiResult = ApiClient.getProductList(CoreApplication.getUser().getToken());
+            ApiResult apiResult = ApiClient.getProductList(CoreApplication.getUserData().getToken());
             handler.dismissLoading();
             if (apiResult.getCode() == 0) {
                 productList = QrCodeUtils.getGson().fromJson(apiResult.getData(), new WaitSendActivity$ProductListType(this).getType());
@@ -357,7 +357,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
 
     private void createPaymentOrder() {
         handler.showLoading("正在生成订单");
-        ApiResult apiResult = ApiClient.createOrder(CoreApplication.getUser().getToken(), selectedProduct.getType(), 0);
+        ApiResult apiResult = ApiClient.createOrder(CoreApplication.getUserData().getToken(), selectedProduct.getType(), 0);
         if (apiResult.getCode() == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(apiResult.getData());
@@ -492,7 +492,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void checkPaymentResult() {
-        ApiResult apiResult = ApiClient.queryPayStatus(CoreApplication.getUser().getToken(), prefs.getString("MemberMchBillNo", ""));
+        ApiResult apiResult = ApiClient.queryPayStatus(CoreApplication.getUserData().getToken(), prefs.getString("MemberMchBillNo", ""));
         if (apiResult.getCode() == 0) {
             paying = false;
             prefs.edit().remove("MemberMchBillNo").apply();
@@ -513,9 +513,9 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void choosePayFlow() {
-        if (CoreApplication.getConfig().getPayMode() == 0)
+        if (CoreApplication.getAppConfig().getPayMode() == 0)
             startPayment();
-        else if (CoreApplication.getConfig().getPayMode() == 1)
+        else if (CoreApplication.getAppConfig().getPayMode() == 1)
             doNothing();
         else
             new ThreeButtonDialog(this)

@@ -46,10 +46,10 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
         setTitleText("正在寻找旧手机");
 
         TextView tv = findViewById(R.id.Layout_OtherPhone_Url);
-        tv.setText(CoreApplication.getServerInfo().getUrl());
+        tv.setText(CoreApplication.getAppConfig().getDownloadUrl());
 
         ImageView qr = findViewById(R.id.Layout_OtherPhone_QRCode);
-        qr.setImageBitmap(QrCodeUtils.createQrBitmap(CoreApplication.getServerInfo().getUrl()));
+        qr.setImageBitmap(QrCodeUtils.createQrBitmap(CoreApplication.getAppConfig().getDownloadUrl()));
 
         ImageView back = findViewById(R.id.Layout_OtherPhone_Img_Tip);
         back.setImageResource(R.drawable.old_phone_text);
