@@ -4,15 +4,30 @@ package sd;
  * The app configuration sent by the server.
  */
 public class AppConfigData {
-    private String downloadUrl;
-    /** 0 pay at once, 1 no payment, other values let the user choose. */
+    /** 0 pay through WeChat, 1 no payment, other: let the user choose. */
     private int payMode;
+    private String downloadUrl;
+    private String contact;
+    private String privacyUrl;
+    private String agreementUrl;
+
+    public int getPayMode() {
+        return payMode;
+    }
 
     public String getDownloadUrl() {
         return downloadUrl;
     }
 
-    public int getPayMode() {
-        return payMode;
+    public String getContact() {
+        return contact;
+    }
+
+    public String getPrivacyUrl() {
+        return privacyUrl;
+    }
+
+    public String getAgreementUrl() {
+        return agreementUrl;
     }
 }
