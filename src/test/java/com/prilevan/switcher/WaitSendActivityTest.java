@@ -3,6 +3,7 @@ package com.prilevan.switcher;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,16 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.cyrilin.core.CoreApplication;
+import com.prilevan.switcher.stub.ApiServer;
+
+import sd.ApiClient;
 import sd.AppConfig;
 import sd.ConnectionHolder;
 import sd.PhoneInfo;
 import sd.QrCodeUtils;
 import sd.Session;
+import sd.UserData;
 import sd.TransferTestSupport.Peer;
 
 import static org.junit.Assert.assertEquals;
@@ -118,13 +126,28 @@ public class WaitSendActivityTest {
     }
 
     @Test
-    public void payOnTheNewPhoneLoadsTheProductsAndTellsANetworkError() throws Exception {
-        open(true);
+    public void theNewPhonePaysWhenAskedAndTheOrderStaysUnpaid() throws Exception {
+        ApiServer api = new ApiServer(0);
+        AppConfig.apiBase = api.getBase();
+        CoreApplication.saveUserData(QrCodeUtils.getGson().fromJson(ApiClient.login("new").getData(), UserData.class));
+        ActivityController<WaitSendActivity> c = Robolectric.buildActivity(WaitSendActivity.class,
+                new Intent().putExtra("IsNew", true).putExtra("SendData", SUMMARY)).setup();
+        opened.add(c);
         s[0].send(new byte[]{(byte) 0xA5});
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("网络异常-111!", message.getText().toString());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Button product = ShadowAlertDialog.getLatestAlertDialog().getButton(-1);
+        assertEquals("单次传输 6元", product.getText().toString());
+        product.performClick();
+        waitUntil(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        c.pause().resume();
+        waitUntil(() -> "正在支付中,请稍后查看".equals(ShadowToast.getTextOfLatestToast()));
+        // Only the test can pay the order.
+        api.markPaid(CoreApplication.getPrefs().getString("MemberMchBillNo", ""));
+        c.pause().resume();
+        waitUntil(() -> otherPhone.find(0xA5) != null);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, otherPhone.find(0xA5)[1]);
+        api.stop();
         s[0].close();
     }
 }

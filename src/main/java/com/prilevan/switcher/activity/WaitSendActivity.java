@@ -371,7 +371,13 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
                 request.sign = jsonObject.getString("sign");
                 prefs.edit().putString("MemberMchBillNo", jsonObject.getString("MchBillNo")).apply();
                 handler.showProgress("发起支付");
-                runOnUiThread(() -> AppConfig.wxApi.sendReq(request));
+                runOnUiThread(() -> {
+                    // Without WeChat nothing opens: the order stays unpaid and is checked on resume.
+                    if (!AppConfig.wxApi.sendReq(request)) {
+                        handler.dismissLoading();
+                        handler.showToast("请先安装微信");
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
                 handler.dismissLoading();
