@@ -10,6 +10,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 
+import sd.TransferTestSupport.Peer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +30,7 @@ public class SessionTest {
         s[0].send(big);
         s[0].send(ConnectionHolder.buildPacket((byte) 0xAA, "手机"));
         Thread.sleep(100);
-        TransferTestSupport.Peer peer = new TransferTestSupport.Peer();
+        Peer peer = new Peer();
         s[1].setListener(peer);
         waitUntil(() -> peer.frames.size() == 3);
         assertArrayEquals(new byte[]{1}, peer.frames.get(0));
@@ -41,7 +43,7 @@ public class SessionTest {
     @Test
     public void closeIsQuietAndRepeatableAndTheOtherSideHearsItOnce() throws Exception {
         Session[] s = pair();
-        TransferTestSupport.Peer a = new TransferTestSupport.Peer(), b = new TransferTestSupport.Peer();
+        Peer a = new Peer(), b = new Peer();
         s[0].setListener(a);
         s[1].setListener(b);
         s[0].close();
@@ -59,7 +61,7 @@ public class SessionTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              Socket raw = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
             Session session = new Session(server.accept(), 4096, 0, 0);
-            TransferTestSupport.Peer peer = new TransferTestSupport.Peer();
+            Peer peer = new Peer();
             session.init();
             session.setListener(peer);
             new DataOutputStream(raw.getOutputStream()).writeInt(-5);

@@ -1,8 +1,13 @@
 package sd;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cyrilin.core.CoreApplication;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -25,6 +30,27 @@ public class TransferTestSupport {
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The screen that the activity starts, once it does. */
+    public static Intent started(Activity a) throws InterruptedException {
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The message of the dialog on screen, once there is one. */
+    public static String dialog() throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static SizeItem item(int type, String name, String path, Object data) {
+        SizeItem item = new SizeItem();
+        item.setType(type);
+        item.setName(name);
+        item.setPath(path);
+        item.setData(data);
+        return item;
     }
 
     /** Two connected sessions on loopback. */

@@ -107,10 +107,9 @@ public class Launcher {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
         if (request == null || request == allowed) return false;
         allowed = request;
-        System.out.println("-- allow " + String.join(", ", request.requestedPermissions));
+        System.out.println("-- allow the permissions");
         shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         return true;
     }
 

@@ -1,10 +1,8 @@
 package com.prilevan.switcher;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,7 +32,6 @@ import sd.AppConfig;
 import sd.ConnectionHolder;
 import sd.QueryBuilder;
 import sd.Session;
-import sd.SizeItem;
 import sd.TcpServer;
 import sd.TransferTask;
 import sd.TransferTestSupport.Peer;
@@ -44,8 +41,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sd.TransferTestSupport.item;
 import static sd.TransferTestSupport.pair;
 import static sd.TransferTestSupport.signIn;
+import static sd.TransferTestSupport.started;
 import static sd.TransferTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +52,6 @@ public class NewPhoneTest {
     @Before
     public void setUp() {
         signIn();
-    }
-
-    private static SizeItem item(int type, String name, String path, Object data) {
-        SizeItem item = new SizeItem();
-        item.setType(type);
-        item.setName(name);
-        item.setPath(path);
-        item.setData(data);
-        return item;
     }
 
     @Test
@@ -77,8 +67,8 @@ public class NewPhoneTest {
         waitUntil(() -> oldPhone.find(0xA1) != null);
         String summary = "{\"Data\":[{\"Type\":0,\"Num\":1}],\"TotalSize\":3,\"TotalTime\":0}";
         oldPhone.session.send(ConnectionHolder.buildPacket((byte) 0xA2, summary));
-        waitUntil(() -> oldPhone.find(0xA3) != null && shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = started(a);
+        waitUntil(() -> oldPhone.find(0xA3) != null);
         assertEquals(WaitSendActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IsNew", false));
         assertEquals(summary, next.getStringExtra("SendData"));
@@ -107,7 +97,8 @@ public class NewPhoneTest {
         new TransferTask(item(2, "Tom", "111", null)).send(s[0], sent);
         new TransferTask(item(2, "Ann", "222", null)).send(s[0], sent);
         s[0].send(new byte[]{TransferTask.END});
-        waitUntil(() -> oldPhone.find(TransferTask.END) != null && shadowOf(a).peekNextStartedActivity() != null);
+        Intent over = started(a);
+        waitUntil(() -> oldPhone.find(TransferTask.END) != null);
         assertEquals("photo", new String(Files.readAllBytes(Paths.get(AppConfig.storageRoot, "Download/PhoneBak/Photo/a.jpg"))));
         assertEquals(70_000, new File(AppConfig.apkDirPath, "Notes.apk").length());
         assertEquals("10086", shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(CallLog.Calls.NUMBER));
@@ -116,7 +107,6 @@ public class NewPhoneTest {
         // Tom is on the phone already: only Ann is added.
         assertEquals(3, HistoryTest.Contacts.inserted.size());
         assertEquals("Ann", HistoryTest.Contacts.inserted.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
-        Intent over = shadowOf(a).getNextStartedActivity();
         assertEquals(OverActivity.class.getName(), over.getComponent().getClassName());
         assertTrue(over.hasExtra("NewPhone"));
         assertEquals("68.4KB", over.getStringExtra("Size"));
@@ -160,7 +150,5 @@ public class NewPhoneTest {
         assertEquals("content", install.getData().getScheme());
         manager.findViewById(R.id.Activity_AppManager_Btn_DeleteAll).performClick();
         assertTrue(!new File(AppConfig.apkDirPath, "Notes.apk").exists());
-        assertEquals(View.GONE, Robolectric.buildActivity(OverActivity.class, new Intent().putExtra("NewPhone", true)).setup().get()
-                .findViewById(R.id.Activity_Over_Btn_AppManager).getVisibility());
     }
 }

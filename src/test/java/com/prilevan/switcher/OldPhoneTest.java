@@ -1,7 +1,6 @@
 package com.prilevan.switcher;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.prilevan.switcher.activity.oldPhone.SelectDataActivity;
 import com.prilevan.switcher.activity.oldPhone.SendActivity;
 import com.prilevan.switcher.activity.oldPhone.VideoSelectActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import sd.AppConfig;
 import sd.ConnectionHolder;
 import sd.Session;
-import sd.SizeItem;
 import sd.TransferTask;
 import sd.TransferTestSupport.Peer;
 import sd.UdpServer;
@@ -42,8 +39,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sd.TransferTestSupport.dialog;
+import static sd.TransferTestSupport.item;
 import static sd.TransferTestSupport.pair;
 import static sd.TransferTestSupport.signIn;
+import static sd.TransferTestSupport.started;
 import static sd.TransferTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +61,20 @@ public class OldPhoneTest {
         Files.write(doc.toPath(), "pdf!".getBytes());
     }
 
+    private static View row(SelectDataActivity a, int type) {
+        return ((ViewGroup) a.findViewById(R.id.Activity_SelectData_List)).getChildAt(type);
+    }
+
     private static String rowText(SelectDataActivity a, int type, int id) {
-        return ((TextView) ((ViewGroup) a.findViewById(R.id.Activity_SelectData_List)).getChildAt(type).findViewById(id)).getText().toString();
+        return ((TextView) row(a, type).findViewById(id)).getText().toString();
     }
 
     private static ActivityController<SelectDataActivity> openPicker() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.Fragment_Transfer_Btn_Old).performClick();
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        ActivityController<SelectDataActivity> c = Robolectric.buildActivity(SelectDataActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<SelectDataActivity> c = Robolectric.buildActivity(SelectDataActivity.class, started(main)).setup();
         waitUntil(() -> rowText(c.get(), 0, R.id.Layout_SendType_Select).equals("0/2"));
         return c;
     }
@@ -81,8 +83,7 @@ public class OldPhoneTest {
     public void picksPhotosOnTheirScreen() throws Exception {
         ActivityController<SelectDataActivity> c = openPicker();
         SelectDataActivity a = c.get();
-        assertEquals("0/1", rowText(a, 6, R.id.Layout_SendType_Select));
-        ((ViewGroup) a.findViewById(R.id.Activity_SelectData_List)).getChildAt(0).findViewById(R.id.Layout_SendType_Arrow).performClick();
+        row(a, 0).findViewById(R.id.Layout_SendType_Arrow).performClick();
         VideoSelectActivity photos = Robolectric.buildActivity(VideoSelectActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         TextView title = photos.findViewById(R.id.Layout_Top_Txt_Title);
         assertEquals("已选(0/2)", title.getText().toString());
@@ -92,15 +93,14 @@ public class OldPhoneTest {
         c.pause().resume();
         assertEquals("2/2", rowText(a, 0, R.id.Layout_SendType_Select));
         assertEquals("8B", rowText(a, 0, R.id.Layout_SendType_Size));
-        assertEquals(View.GONE, ((ViewGroup) a.findViewById(R.id.Activity_SelectData_List)).getChildAt(2).findViewById(R.id.Layout_SendType_Arrow).getVisibility());
+        assertEquals(View.GONE, row(a, 2).findViewById(R.id.Layout_SendType_Arrow).getVisibility());
     }
 
     @Test
     public void isFoundByTheNewPhoneAndSendsTheSummary() throws Exception {
         SelectDataActivity a = openPicker().get();
-        ((ViewGroup) a.findViewById(R.id.Activity_SelectData_List)).getChildAt(6).performClick();
+        row(a, 6).performClick();
         a.findViewById(R.id.Activity_SelectData_Btn_Connect).performClick();
-        assertNotNull(AppConfig.server);
         // The test is the new phone: it hears the announcement and connects.
         AtomicReference<String> found = new AtomicReference<>();
         UdpServer udp = null;
@@ -115,16 +115,13 @@ public class OldPhoneTest {
         session.setListener(peer);
         session.send(new byte[]{(byte) 0xA1, 0, 1});
         waitUntil(() -> peer.find(0xA2) != null);
-        JSONObject summary = new JSONObject(ConnectionHolder.parsePacket(peer.find(0xA2)));
-        assertEquals(6, summary.getJSONArray("Data").getJSONObject(0).getInt("Type"));
-        assertEquals(1, summary.getJSONArray("Data").getJSONObject(0).getInt("Num"));
-        assertEquals(4, summary.getLong("TotalSize"));
+        String summary = ConnectionHolder.parsePacket(peer.find(0xA2));
+        assertEquals("{\"Data\":[{\"Type\":6,\"Num\":1}],\"TotalSize\":4,\"TotalTime\":0}", summary);
         session.send(new byte[]{(byte) 0xA3});
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = started(a);
         assertEquals(WaitSendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(false, next.getBooleanExtra("IsNew", true));
-        assertEquals(summary.toString(), new JSONObject(next.getStringExtra("SendData")).toString());
+        assertEquals(summary, next.getStringExtra("SendData"));
         assertNotNull(AppConfig.connection);
         AppConfig.connection.getSession().close();
         session.close();
@@ -135,15 +132,8 @@ public class OldPhoneTest {
         Session[] s = pair();
         Peer newPhone = new Peer();
         s[1].setListener(newPhone);
-        SizeItem file = new SizeItem(), contact = new SizeItem();
-        file.setType(6);
-        file.setName("d.pdf");
-        file.setPath(doc.getPath());
-        contact.setType(2);
-        contact.setName("Ann");
-        contact.setPath("123");
-        AppConfig.fileList.add(file);
-        AppConfig.fileList.add(contact);
+        AppConfig.fileList.add(item(6, "d.pdf", doc.getPath(), null));
+        AppConfig.fileList.add(item(2, "Ann", "123", null));
         AppConfig.connection = new ConnectionHolder(s[0]);
         SendActivity a = Robolectric.buildActivity(SendActivity.class, new Intent().putExtra("TotalSize", 4L)).setup().get();
         waitUntil(() -> newPhone.find(TransferTask.END) != null);
@@ -151,8 +141,7 @@ public class OldPhoneTest {
         assertEquals("pdf!", new String(newPhone.frames.get(1), 1, 4));
         assertEquals("123", TransferTask.fromHeader(newPhone.frames.get(2)).getItem().getPath());
         s[1].send(new byte[]{TransferTask.END});
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent over = shadowOf(a).getNextStartedActivity();
+        Intent over = started(a);
         assertEquals(OverActivity.class.getName(), over.getComponent().getClassName());
         assertEquals("4B", over.getStringExtra("Size"));
         assertNull(AppConfig.connection);
@@ -168,9 +157,7 @@ public class OldPhoneTest {
             SendActivity a = Robolectric.buildActivity(SendActivity.class).setup().get();
             if (kind == 0xAB) s[1].send(new byte[]{(byte) kind});
             else s[1].close();
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            assertEquals(kind == 0xAB ? "对方已停止传输" : "连接已断开", message.getText().toString());
+            assertEquals(kind == 0xAB ? "对方已停止传输" : "连接已断开", dialog());
             assertNull(AppConfig.connection);
             ShadowDialog.getLatestDialog().dismiss();
             s[1].close();

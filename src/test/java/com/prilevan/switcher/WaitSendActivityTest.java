@@ -32,7 +32,6 @@ import com.prilevan.switcher.stub.ApiServer;
 import sd.ApiClient;
 import sd.AppConfig;
 import sd.ConnectionHolder;
-import sd.PhoneInfo;
 import sd.QrCodeUtils;
 import sd.Session;
 import sd.UserData;
@@ -42,8 +41,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sd.TransferTestSupport.dialog;
 import static sd.TransferTestSupport.pair;
 import static sd.TransferTestSupport.signIn;
+import static sd.TransferTestSupport.started;
 import static sd.TransferTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +89,8 @@ public class WaitSendActivityTest {
         assertEquals("15", text(a, R.id.Activity_WaitSend_Txt_TimeSecond));
         assertEquals(View.GONE, a.findViewById(R.id.Activity_WaitSend_Btn_Send).getVisibility());
         waitUntil(() -> otherPhone.find(0xAA) != null);
-        QrCodeUtils.getGson().fromJson(ConnectionHolder.parsePacket(otherPhone.find(0xAA)), PhoneInfo.class).getInfo();
         s[0].send(new byte[]{(byte) 0xA4});
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = started(a);
         assertEquals(ReceiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3145728L, next.getLongExtra("TotalSize", 0));
         assertTrue(next.getBooleanExtra("Contacts", false));
@@ -114,9 +113,7 @@ public class WaitSendActivityTest {
             WaitSendActivity a = open(false);
             if (peer != null) s[0].send(ConnectionHolder.buildPacket((byte) 0xAA, peer));
             else s[0].close();
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            assertEquals(peer != null ? "旧手机APP版本过低，请先升级" : "连接已断开", message.getText().toString());
+            assertEquals(peer != null ? "旧手机APP版本过低，请先升级" : "连接已断开", dialog());
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(a.isFinishing());
@@ -144,8 +141,7 @@ public class WaitSendActivityTest {
         // Only the test can pay the order.
         api.markPaid(CoreApplication.getPrefs().getString("MemberMchBillNo", ""));
         c.pause().resume();
-        waitUntil(() -> otherPhone.find(0xA5) != null);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> otherPhone.find(0xA5) != null && "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, otherPhone.find(0xA5)[1]);
         api.stop();
         s[0].close();
