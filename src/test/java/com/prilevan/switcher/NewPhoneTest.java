@@ -107,6 +107,7 @@ public class NewPhoneTest {
         // Tom is on the phone already: only Ann is added.
         assertEquals(3, HistoryTest.Contacts.inserted.size());
         assertEquals("Ann", HistoryTest.Contacts.inserted.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+        HistoryTest.Contacts.inserted.clear();
         assertEquals(OverActivity.class.getName(), over.getComponent().getClassName());
         assertTrue(over.hasExtra("NewPhone"));
         assertEquals("68.4KB", over.getStringExtra("Size"));
