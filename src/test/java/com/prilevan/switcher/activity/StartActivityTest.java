@@ -9,7 +9,12 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.cyrilin.core.CoreApplication;
+import android.text.TextUtils;
+
+import com.prilevan.switcher.MyApplication;
 import com.prilevan.switcher.R;
+import com.prilevan.switcher.base.BaseActivity;
+import com.ut.device.UTDevice;
 import com.zenvarix.ovh.ui.main.LicenseAgreementActivity;
 import com.zenvarix.ovh.ui.main.PrivacyActivity;
 
@@ -20,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sd.AppConfig;
+import sd.OaidHelper;
+import sd.QrCodeUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +69,27 @@ public class StartActivityTest {
         start();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theApplicationIsSetUpAndTheDeviceIdFallsBackToTheUtdid() {
+        assertTrue(CoreApplication.appContext instanceof MyApplication);
+        assertNotNull(AppConfig.wxApi);
+        assertFalse(OaidHelper.loading);
+        assertTrue(TextUtils.isEmpty(OaidHelper.oaid));
+        String id = CoreApplication.getDeviceIdentifier();
+        assertTrue(id.matches("[0-9a-f]{32}"));
+        assertEquals(QrCodeUtils.hash(UTDevice.getUtdid(CoreApplication.appContext)), id);
+    }
+
+    @Test
+    public void anExpiredTokenLogsOut() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.handler.handleTokenExpired();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("登陆超时", ShadowToast.getTextOfLatestToast());
+        assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
