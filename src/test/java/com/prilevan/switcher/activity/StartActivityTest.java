@@ -8,6 +8,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.cyrilin.core.CoreApplication;
 import android.text.TextUtils;
 
@@ -18,6 +20,10 @@ import com.ut.device.UTDevice;
 import com.zenvarix.ovh.ui.main.LicenseAgreementActivity;
 import com.zenvarix.ovh.ui.main.PrivacyActivity;
 
+import com.prilevan.switcher.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +46,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+    private ApiServer api;
+
+    @Before
+    public void startApi() throws Exception {
+        api = new ApiServer(0);
+        AppConfig.apiBase = api.getBase();
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    /** Runs the main looper until the sign-in on its worker thread has finished the screen. */
+    private static void awaitFinish(StartActivity activity) throws Exception {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
     private StartActivity start() {
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +79,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void firstStartAsksConsentAndAgreeingGoesToMainScreenThenLaterStartsSkipIt() {
+    public void firstStartAsksConsentAndAgreeingGoesToMainScreenThenLaterStartsSkipIt() throws Exception {
         StartActivity activity = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -59,14 +87,13 @@ public class StartActivityTest {
         assertNull(nextStarted());
 
         dialog.findViewById(R.id.btn_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitFinish(activity);
         assertFalse(dialog.isShowing());
         assertTrue(CoreApplication.getPrefs().getBoolean("isProtocol", false));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
 
         ShadowDialog.reset();
-        start();
+        awaitFinish(start());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
