@@ -32,7 +32,7 @@ public class ApkInfoAdapter extends BaseQuickAdapter<CacheListItem, BaseViewHold
         helper.setImageDrawable(R.id.img_icon,item.mIcon);
         helper.setText(R.id.tv_name,item.appName);
         // The apk size is read from the file at apkPath on every bind, not taken from apkSize.
-        helper.setText(R.id.tv_version,"应用："+FileSizeUtil.getFileSize(new File(item.apkPath).length())+" 缓存："+FileSizeUtil.getFileSize(item.mCacheSize));
+        helper.setText(R.id.tv_version,"应用："+FileSizeUtil.formatFileSize(new File(item.apkPath).length())+" 缓存："+FileSizeUtil.formatFileSize(item.mCacheSize));
 
         ImageView img_choose = helper.getView(R.id.img_choose);
         img_choose.setSelected(item.isSelect);

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.prilevan.switcher.R;
-import com.zenvarix.ovh.MyApplication;
+import com.cyrilin.core.CoreApplication;
 import com.zenvarix.ovh.ui.adapter.ApkInfoAdapter;
 import com.zenvarix.ovh.ui.bean.AppSizeVM;
 import com.zenvarix.ovh.ui.bean.CacheListItem;
@@ -114,7 +114,7 @@ public class AdminApkActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     final AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                    appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, MyApplication.getContext().getPackageName(),
+                    appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, CoreApplication.appContext.getPackageName(),
                             new AppOpsManager.OnOpChangedListener() {
                                 @TargetApi(Build.VERSION_CODES.M)
                                 @Override

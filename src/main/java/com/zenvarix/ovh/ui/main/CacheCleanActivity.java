@@ -162,7 +162,7 @@ public class CacheCleanActivity extends BaseActivity {
             }
         }
         if (num > 0) {
-            String sizeStr = FileSizeUtil.getFileSize(num);
+            String sizeStr = FileSizeUtil.formatFileSize(num);
             tvClear.setText("清理（" + sizeStr + "）");
             tvClear.setBackgroundColor(getResources().getColor(R.color.biue));
         } else {
