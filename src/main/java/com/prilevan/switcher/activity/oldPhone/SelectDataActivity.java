@@ -56,7 +56,7 @@ public class SelectDataActivity extends BaseActivity implements TcpServer.Server
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_data);
-        setDarkTopBar(false);
+        setDarkTopBar(true);
         setTitleText("选择要发送的数据");
         setBackClickListener(v -> finish());
         LinearLayout box = findViewById(R.id.Activity_SelectData_List);
