@@ -1,6 +1,7 @@
 package com.prilevan.switcher;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,11 +111,14 @@ public class WaitSendActivityTest {
 
     @Test
     public void aVersionMismatchAndADroppedConnectionAreTold() throws Exception {
-        for (String peer : new String[]{"{\"device\":\"x\",\"versionCode\":2}", null}) {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionCode = 3;
+        for (String peer : new String[]{"{\"device\":\"x\",\"versionCode\":" + (installed.versionCode - 1) + "}", null}) {
             WaitSendActivity a = open(false);
             if (peer != null) s[0].send(ConnectionHolder.buildPacket((byte) 0xAA, peer));
             else s[0].close();
-            assertEquals(peer != null ? "旧手机APP版本过低，请先升级" : "连接已断开", dialog());
+            assertEquals(peer != null ? "新手机APP版本过低，请先升级" : "连接已断开", dialog());
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(a.isFinishing());
