@@ -20,7 +20,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -40,14 +39,7 @@ public class QrCodeUtils {
      * MD5 of the text as 32 lowercase hex characters.
      */
     public static String hash(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (Exception e) {
-            return null;
-        }
+        return CoreApplication.md5Hex(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Size as number and unit, e.g. {"1.5", "MB"}. */

@@ -170,7 +170,7 @@ public class CoreApplication extends Application {
         return QrCodeUtils.hash(OaidHelper.oaid + AppConfig.idSuffix);
     }
 
-    private static final String md5Hex(byte[] b) {
+    public static final String md5Hex(byte[] b) {
         char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
         try {

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zenvarix.ovh.utils.ZUiUtils;
+
 /**
  * A dialog whose content comes from getContentViewId, set up in init, as wide as setWidthScale of
  * the screen, with optional enter and exit animations.
@@ -41,7 +43,7 @@ public abstract class BaseDialog extends Dialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (context.getResources().getDisplayMetrics().widthPixels * setWidthScale());
+            params.width = (int) (ZUiUtils.getScreenWidth() * setWidthScale());
             window.setAttributes(params);
         }
         init();
