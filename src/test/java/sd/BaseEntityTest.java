@@ -30,4 +30,17 @@ public class BaseEntityTest {
         music.get(0).del();
         assertEquals(1, new QueryBuilder<>(ReceiveLog.class).query().size());
     }
+
+    @Test
+    public void aWrappedGroupJoinsAnotherCondition() {
+        CoreApplication.appContext = RuntimeEnvironment.getApplication();
+        ReceiveLog.createLog(5, false, "a.mp3", "/x/a.mp3").save();
+        ReceiveLog.createLog(2, false, "Tom", "111").save();
+        ReceiveLog.createLog(2, false, "Ann", "222").save();
+        TA_Condition tom = new TA_Condition(TA_Condition.ConditionType.Equal, "Type", 2, false);
+        tom.addCondition(new TA_Condition(TA_Condition.ConditionType.Equal, "Name", "Tom", true));
+        TA_Condition where = new TA_Condition(TA_Condition.ConditionType.Equal, "Type", 5, false);
+        where.addCondition(new TA_Condition(tom));
+        assertEquals(2, new QueryBuilder<>(ReceiveLog.class).where(where).query().size());
+    }
 }

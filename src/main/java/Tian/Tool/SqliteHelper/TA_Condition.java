@@ -116,8 +116,8 @@ public class TA_Condition{
 				builder.append(" AND ");
 			else
 				builder.append(" OR ");
-			// Entries holding more than one condition render as a bracketed sub-group.
-			if(this.conditions.get(i).conditions.size() > 1)
+			// Entries holding more than one condition, or wrapping a group, render through their own toSql.
+			if(this.conditions.get(i).conditions.size() > 1 || this.conditions.get(i).conditions.get(0) != this.conditions.get(i))
 				builder.append(this.conditions.get(i).toSql());
 			else
 				builder.append(formatCondition(this.conditions.get(i)));

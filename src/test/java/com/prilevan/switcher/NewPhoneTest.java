@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +75,20 @@ public class NewPhoneTest {
         assertEquals(summary, next.getStringExtra("SendData"));
         assertTrue(AppConfig.connection.getSession() != oldPhone.session);
         AppConfig.connection.getSession().close();
+        server.stop();
+    }
+
+    @Test
+    public void theWaitForTheSummaryEndsWhenTheOldPhoneDrops() throws Exception {
+        Peer oldPhone = new Peer();
+        TcpServer server = new TcpServer();
+        server.setListener((s, session) -> session.setListener(oldPhone));
+        server.start();
+        ActivityController<RadarConnectActivity> radar = Robolectric.buildActivity(RadarConnectActivity.class).setup();
+        waitUntil(() -> oldPhone.find(0xA1) != null);
+        oldPhone.session.close();
+        waitUntil(() -> !radar.get().waitingForFile);
+        radar.pause();
         server.stop();
     }
 
@@ -142,6 +157,8 @@ public class NewPhoneTest {
         // App manager: the received apk, its install, then delete all.
         AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class, next).setup().get();
         RecyclerView list = manager.findViewById(R.id.Activity_AppManager_List);
+        Thread.sleep(500); // read on a worker thread, the list changes only on the main thread
+        assertEquals(0, list.getAdapter().getItemCount());
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         // The received apk is this app's own, which is installed.
         assertEquals("已安装", ((TextView) list.getChildAt(0).findViewById(R.id.Item_File_Info)).getText().toString());

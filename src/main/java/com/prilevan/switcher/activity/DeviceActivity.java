@@ -80,11 +80,12 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
                 handler.showToast("没有数据");
                 return;
             }
-            // The data is swapped on the worker thread; only the notify is posted to the UI
-            // thread.
-            adapter.clearItems();
-            adapter.setData(items);
-            runOnUiThread(this::refreshAdapter);
+            // The data is swapped and the list refreshed together on the UI thread.
+            runOnUiThread(() -> {
+                adapter.clearItems();
+                adapter.setData(items);
+                refreshAdapter();
+            });
         } catch (Exception e) {
             e.printStackTrace();
             handler.showToast("数据异常");

@@ -53,7 +53,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
     /**
      * False while the contacts loader runs. restoreContacts polls this flag until it turns true.
      */
-    private boolean loaded = true;
+    private volatile boolean loaded = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

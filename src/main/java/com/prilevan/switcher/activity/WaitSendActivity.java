@@ -59,7 +59,9 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
     private boolean hasContacts, hasCallLog;
     private long totalSize = 0;
     private int memberLevel;
-    private boolean paying = false, polling = false;
+    private boolean paying = false;
+    private volatile boolean polling = false;
+    private volatile Thread pollingThread;
     private Product selectedProduct;
 
     @Override
@@ -259,7 +261,8 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
             resumePaymentCheck();
         }
         polling = true;
-        new Thread(() -> sendPhoneInfoLoop()).start();
+        pollingThread = new Thread(() -> sendPhoneInfoLoop());
+        pollingThread.start();
     }
 
     @Override
@@ -298,7 +301,8 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
 
     private void sendPhoneInfoLoop() {
         String data = isNewPhone ? QrCodeUtils.getGson().toJson(newPhoneInfo) : QrCodeUtils.getGson().toJson(oldPhoneInfo);
-        while (polling) {
+        // A loop left over from before a quick pause and resume ends once a newer one starts.
+        while (polling && pollingThread == Thread.currentThread()) {
             try {
                 AppConfig.connection.getSession().send(ConnectionHolder.buildPacket((byte) 0xAA, data));
             } catch (Exception e) {
@@ -347,10 +351,13 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
                 secondText.setText(String.valueOf(timeStrings[2]));
                 secondText.setVisibility(View.VISIBLE);
                 secondLabel.setVisibility(View.VISIBLE);
-            } else {
+            } else if (timeStrings[0] == 0 && timeStrings[1] == 0) {
                 secondText.setText("1");
                 secondText.setVisibility(View.VISIBLE);
                 secondLabel.setVisibility(View.VISIBLE);
+            } else {
+                secondText.setVisibility(View.GONE);
+                secondLabel.setVisibility(View.GONE);
             }
         }
     }

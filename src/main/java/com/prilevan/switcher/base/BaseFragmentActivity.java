@@ -54,7 +54,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
             // The outgoing fragment leaves the container. It comes back only if it was pushed onto
             // backStack here and is later popped.
             transaction.remove(currentFragment);
-            if (!addToStack) {
+            if (addToStack) {
                 backStack.push(currentFragment);
             }
         }

@@ -184,6 +184,8 @@ public class AccountTest {
         ApiClient.reportDeviceInfo(token(), "t1", "{\"ownerInfo\":\"A1 Android 30\",\"peerInfo\":\"B2 Android 34\"}");
         DeviceActivity screen = open(DeviceActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.Activity_Device_List);
+        Thread.sleep(500); // fetched on a worker thread, the list changes only on the main thread
+        assertEquals(0, list.getAdapter().getItemCount());
         await(() -> list.getChildCount() == 1);
         assertEquals("A1 Android 30 → B2 Android 34", ((TextView) list.getChildAt(0).findViewById(R.id.Item_Device_Txt_Name)).getText().toString());
         list.getChildAt(0).performClick();

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,16 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFragmentAddedToTheStackIsShownAgainByPop() {
+        MainActivity activity = open();
+        BaseFragment first = new BaseFragment();
+        activity.addFragment(first, true);
+        activity.addFragment(new BaseFragment(), true);
+        activity.popFragment();
+        assertSame(first, activity.currentFragment);
     }
 
     @Test

@@ -179,11 +179,10 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
             handler.dismissLoading();
         }
 
-        // The data is replaced on the worker thread, and only the refresh is posted to the UI
-        // thread.
-        adapter.clearItems();
-        adapter.setData(result);
+        // The data is replaced and refreshed together on the UI thread.
         runOnUiThread(() -> {
+            adapter.clearItems();
+            adapter.setData(result);
             refreshAdapter();
         });
 

@@ -29,7 +29,7 @@ import sd.UdpServer;
 public class RadarConnectActivity extends BaseActivity implements Session.SessionListener, UdpServer.UdpListener {
     private Session socketConnection;
     private UdpServer udpServer;
-    public boolean waitingForFile = false;
+    public volatile boolean waitingForFile = false;
     private boolean connecting = false;
     private boolean resumed = false;
     private int remoteStatus = 0;
@@ -62,6 +62,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
 
     private void closeAndExit(View b) {
         finish();
+        waitingForFile = false;
         if (socketConnection != null) {
             socketConnection.close();
         }
@@ -70,11 +71,14 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing this ends the retry loop in listenForPeer if no port has started yet.
-        resumed = false;
-        if (udpServer != null) {
-            udpServer.stop();
-            udpServer = null;
+        // Clearing this ends the retry loop in listenForPeer if no port has started yet; the lock
+        // keeps the loop from starting a server after this stops the field's one.
+        synchronized (this) {
+            resumed = false;
+            if (udpServer != null) {
+                udpServer.stop();
+                udpServer = null;
+            }
         }
     }
 
@@ -99,9 +103,12 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
             try {
                 for (int port : AppConfig.udpPorts) {
                     AppLog.info("UDP服务端启动:" + port);
-                    udpServer = new UdpServer(port, AppConfig.udpBufferSize);
-                    if (udpServer.start()) {
-                        break;
+                    synchronized (this) {
+                        if (!resumed) return;
+                        udpServer = new UdpServer(port, AppConfig.udpBufferSize);
+                        if (udpServer.start()) {
+                            break;
+                        }
                     }
                     Thread.sleep(100);
                 }
@@ -118,7 +125,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
 
     /**
      * Blocks the calling thread, sending the status frame 0xA1, 0, device state every 100 ms until
-     * onMessage receives a file header and clears waitingForFile.
+     * onMessage receives a file header, or the session ends, and waitingForFile is cleared.
      */
     private void connectToDevice(String ip, int port) {
         try {
@@ -159,6 +166,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
     @Override
     public void onError(Session connection, Exception exception) {
         connecting = false;
+        waitingForFile = false;
     }
 
     @Override
@@ -198,5 +206,6 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
     @Override
     public void onClosed(Session connection) {
         connecting = false;
+        waitingForFile = false;
     }
 }

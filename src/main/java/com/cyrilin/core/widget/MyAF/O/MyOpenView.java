@@ -149,11 +149,11 @@ public class MyOpenView extends BaseAdView<OpenAd> implements AdListener {
     @Override
     public void onLoadFail() {
         AppLog.info(tag + "-onLoadFail-" + ((OpenAd) currentAd).adType);
-        loadNextAd();
         Map<String, String> param = new HashMap<>();
         param.put("Type", ((OpenAd) currentAd).adType);
         param.put("Status", "LoadFail");
         MobclickAgent.onEvent(activity, "AdOpen", param);
+        loadNextAd();
     }
 
     @Override
