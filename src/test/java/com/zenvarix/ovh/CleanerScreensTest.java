@@ -2,6 +2,7 @@ package com.zenvarix.ovh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -26,8 +29,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilevan.switcher.R;
+import com.zenvarix.ovh.ui.adapter.ApkInfoAdapter;
 import com.zenvarix.ovh.ui.adapter.CacheCleanAdapter;
 import com.zenvarix.ovh.ui.bean.CacheInfo;
+import com.zenvarix.ovh.ui.bean.CacheListItem;
 import com.zenvarix.ovh.ui.fragment.CoolFragment;
 import com.zenvarix.ovh.ui.fragment.CoolResultFragment;
 import com.zenvarix.ovh.ui.main.*;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
@@ -144,6 +151,12 @@ public class CleanerScreensTest {
 
     @Test
     public void coolShowsResultAfterNineSeconds() {
+        // leaving before the nine seconds leaves neither the timer nor the sweep running
+        ActivityController<CoolActivity> left = Robolectric.buildActivity(CoolActivity.class).setup();
+        idle(1000);
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         CoolActivity a = open(CoolActivity.class);
         idle(8900);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof CoolFragment);
@@ -176,6 +189,19 @@ public class CleanerScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 Environment.getExternalStorageDirectory(), "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        // an adopted card (a full UUID) and a portable one (a short FAT serial), and three more apps
+        for (String uuid : new String[]{UUID.randomUUID().toString(), "1234-ABCD"}) {
+            shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(uuid,
+                    new File("/storage/" + uuid), uuid, Process.myUserHandle(), Environment.MEDIA_MOUNTED).setFsUuid(uuid).build());
+        }
+        for (String name : new String[]{"org.example.a", "org.example.b", "org.example.c"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.sourceDir = "/data/app/" + name + "/base.apk";
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         AdminApkActivity a = open(AdminApkActivity.class);
@@ -200,8 +226,18 @@ public class CleanerScreensTest {
             Thread.sleep(10);
             idle(20);
         }
+        List<CacheListItem> apps = ((ApkInfoAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < 300 && apps.size() < 4; i++) {
+            Thread.sleep(10);
+            idle(20);
+        }
+        Thread.sleep(200);
+        idle(20);
+        // each app once, with its sizes on both volumes added up
+        assertEquals(4, apps.size());
+        for (CacheListItem item : apps) assertEquals(6 << 20, item.mCacheSize);
         View row = list.getChildAt(0);
-        assertTrue(((TextView) row.findViewById(R.id.tv_version)).getText().toString().endsWith("缓存：3MB"));
+        assertTrue(((TextView) row.findViewById(R.id.tv_version)).getText().toString().endsWith("缓存：6MB"));
         row.findViewById(R.id.img_choose).performClick();
         assertEquals("清理（1）", text(a, R.id.tv_clear));
         a.findViewById(R.id.tv_cleardata).performClick();
@@ -215,6 +251,17 @@ public class CleanerScreensTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:" + app.getPackageName(), uninstall.getDataString());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPermanentDenialIsNotAskedForAgain() {
+        for (Class<? extends Activity> screen : new Class[]{CacheCleanActivity.class, AdminApkActivity.class}) {
+            Activity a = open(screen);
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+            idle(20);
+            assertSame(asked, shadowOf(a).getLastRequestedPermission());
+        }
     }
 
     @Test

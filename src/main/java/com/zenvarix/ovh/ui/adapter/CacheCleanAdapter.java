@@ -44,6 +44,7 @@ public class CacheCleanAdapter extends BaseQuickAdapter<CacheInfo, BaseViewHolde
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_safe);
             img_staus.startAnimation(animation);
         }else{
+            img_staus.clearAnimation();
             img_staus.setImageResource(R.drawable.ic_circle_blue);
         }
 

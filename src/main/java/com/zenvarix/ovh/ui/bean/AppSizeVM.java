@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import androidx.annotation.RequiresApi;
@@ -25,10 +27,11 @@ import java.util.UUID;
 public class AppSizeVM extends ViewModel {
 
     /**
-     * Items are posted one at a time rather than as a list. postValue from a worker thread
-     * delivers only the latest value if several arrive before the main thread dispatches.
+     * Items are set one at a time rather than as a list, each from its own task on the main
+     * thread, so every item reaches the observer.
      */
     private MutableLiveData<CacheListItem> liveData = new MutableLiveData<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * API 26+ path. StorageStatsManager needs usage-access permission to read stats of other apps.
@@ -55,12 +58,19 @@ public class AppSizeVM extends ViewModel {
             } else if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
                 // 被系统更新过的应用，跳过
             } else {
-                // 用户应用
+                // 用户应用: one item, with the sizes of every volume added up
+                CacheListItem packageStats = null;
                 for (StorageVolume item:storageVolumes){
 
                     String uuidStr = item.getUuid();
-                    // A null UUID denotes primary internal storage, which maps to UUID_DEFAULT.
-                    UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                    // A null UUID denotes primary internal storage, which maps to UUID_DEFAULT. A
+                    // removable card's short FAT serial is no UUID, and holds no apps: skipped.
+                    UUID uuid;
+                    try {
+                        uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                    } catch (IllegalArgumentException e) {
+                        continue;
+                    }
                     StorageStats stats = null;
 
                     try {
@@ -74,16 +84,19 @@ public class AppSizeVM extends ViewModel {
                         continue;
                     }
 
-                    CacheListItem packageStats = new CacheListItem();
+                    if (packageStats == null) packageStats = new CacheListItem();
                     packageStats.mPackageName = packageInfo.packageName;
                     packageStats.mIcon = packageInfo.applicationInfo.loadIcon(pm);
                     packageStats.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
-                    packageStats.mCacheSize = stats.getCacheBytes();
+                    packageStats.mCacheSize += stats.getCacheBytes();
 
-                    packageStats.dataSize = stats.getDataBytes();
-                    packageStats.apkSize = stats.getAppBytes();
+                    packageStats.dataSize += stats.getDataBytes();
+                    packageStats.apkSize += stats.getAppBytes();
                     packageStats.apkPath = packageInfo.applicationInfo.sourceDir;
-                    liveData.postValue(packageStats);
+                }
+                if (packageStats != null) {
+                    CacheListItem result = packageStats;
+                    mainHandler.post(() -> liveData.setValue(result));
                 }
 
             }
@@ -133,7 +146,7 @@ public class AppSizeVM extends ViewModel {
                             packageStats.dataSize = pStats.dataSize;
                             packageStats.apkSize = pStats.codeSize;
                             packageStats.apkPath = packageInfo.applicationInfo.sourceDir;
-                            liveData.postValue(packageStats);
+                            mainHandler.post(() -> liveData.setValue(packageStats));
                         }
                     });
                 }

@@ -8,9 +8,10 @@ public class CacheInfo {
     public int icon;
     public String title;
     public String context;
-    public long size;
-    public int status = 1;
-    public boolean isSelect;
+    // Written by the scan's io thread and read by the main thread.
+    public volatile long size;
+    public volatile int status = 1;
+    public volatile boolean isSelect;
 
     public CacheInfo(String title, long size, boolean isSelect) {
         this.title = title;

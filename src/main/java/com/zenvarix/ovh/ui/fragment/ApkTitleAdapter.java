@@ -26,10 +26,11 @@ public class ApkTitleAdapter extends BaseQuickAdapter<AppProcessInfo,BaseViewHol
         helper.setText(R.id.tv_name,item.appName);
         helper.setImageDrawable(R.id.img_icon,item.icon);
         TextView tv_size = helper.getView(R.id.tv_size);
-        // Every bind sets the row to selected again, so a toggle does not survive rebinding.
-        tv_size.setSelected(true);
+        // The row shows and toggles the item's own checked flag, so a toggle survives rebinding.
+        tv_size.setSelected(item.checked);
         helper.itemView.setOnClickListener(l->{
-            tv_size.setSelected(!tv_size.isSelected());
+            item.checked = !item.checked;
+            tv_size.setSelected(item.checked);
         });
     }
 }

@@ -16,6 +16,7 @@ import com.zenvarix.ovh.utils.ZUiUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -32,6 +33,8 @@ public class CoolFragment extends BaseFragment {
     @BindView(R.id.tv_toast)
     TextView tvToast;
     private AnimationFinish animationFinish;
+    private ObjectAnimator objectAnimator;
+    private Disposable timer;
 
     public void onAnimationFinish(AnimationFinish animationFinish){
         this.animationFinish=animationFinish;
@@ -49,7 +52,7 @@ public class CoolFragment extends BaseFragment {
         FrameLayout root1=view.findViewById(R.id.container1);
         // The keyframes are 0, then screen height, then 0, over 4000 ms. Each cycle is one full
         // down-and-up pass, and it repeats until cancelled.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(viewSan, "translationY",0,
+        objectAnimator = ObjectAnimator.ofFloat(viewSan, "translationY",0,
                 ZUiUtils.getScreenHeight(),0);
 
         objectAnimator.setDuration(4000);
@@ -58,8 +61,8 @@ public class CoolFragment extends BaseFragment {
         objectAnimator.start();
         // Fires once after 9000 ms, about two and a quarter passes, regardless of where the
         // animation is. mActivity must be a CoolActivity. A failed cast or switch is only printed,
-        // and the animator then keeps running.
-        Flowable.timer(9000, TimeUnit.MILLISECONDS)
+        // and the animator then keeps running until the view goes.
+        timer = Flowable.timer(9000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -73,6 +76,13 @@ public class CoolFragment extends BaseFragment {
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.dispose();
+        objectAnimator.cancel();
     }
 
     public interface AnimationFinish{

@@ -146,14 +146,14 @@ public class MemoryCleanFragment extends BaseFragment implements CoreService.OnP
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     final AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                    // The watcher removes itself on the first change that leaves the op not
-                    // allowed. While the op stays allowed, it keeps listening.
+                    // The watcher removes itself on the first change that leaves the op allowed.
+                    // While the op stays not allowed, it keeps listening.
                     appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, MyApplication.getContext().getPackageName(), new AppOpsManager.OnOpChangedListener() {
                         @TargetApi(Build.VERSION_CODES.M)
                         @Override
                         public void onOpChanged(String op, String packageName) {
                             int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), mActivity.getPackageName());
-                            if (mode == AppOpsManager.MODE_ALLOWED) {
+                            if (mode != AppOpsManager.MODE_ALLOWED) {
                                 return;
                             }
                             appOpsManager.stopWatchingMode(this);
@@ -228,7 +228,9 @@ public class MemoryCleanFragment extends BaseFragment implements CoreService.OnP
      */
     @Override
     public void onScanCompleted(Context context, List<AppProcessInfo> apps) {
+        if (tvCurrent == null) return;
         apkTitleAdapter.getData().clear();
+        apkTitleAdapter.notifyDataSetChanged();
         Allmemory=0;
         for (int i = 0; i < apps.size(); i++) {
             AppProcessInfo appInfo = apps.get(i);
@@ -239,6 +241,16 @@ public class MemoryCleanFragment extends BaseFragment implements CoreService.OnP
                 double memory=FileSizeUtil.formatFileSize(Allmemory,3);
                 tvCurrent.setText(""+memory);
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Bound in initView, so released with the views.
+        if (mCoreService != null) {
+            mCoreService.setOnActionListener(null);
+            mActivity.unbindService(mServiceConnection);
         }
     }
 

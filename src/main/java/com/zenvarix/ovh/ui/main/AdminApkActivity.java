@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import androidx.annotation.RequiresApi;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -121,7 +122,7 @@ public class AdminApkActivity extends BaseActivity {
                                 public void onOpChanged(String op, String packageName) {
                                     int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                                             android.os.Process.myUid(), getPackageName());
-                                    if (mode == AppOpsManager.MODE_ALLOWED) {
+                                    if (mode != AppOpsManager.MODE_ALLOWED) {
                                         return;
                                     }
                                     appOpsManager.stopWatchingMode(this);
@@ -196,7 +197,11 @@ public class AdminApkActivity extends BaseActivity {
         if (!ZPermissionUtil.getInstance().isPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
                 !ZPermissionUtil.getInstance().isPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(aBoolean -> {
-                getSpace();
+                // Asks again only while the system can still ask; a permanent denial ends it.
+                if (aBoolean || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    getSpace();
+                }
             });
         } else {
             File file = Environment.getExternalStorageDirectory();
@@ -219,9 +224,9 @@ public class AdminApkActivity extends BaseActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        try {
-            FileInputStream fis = new FileInputStream(new File(cacheListItem.apkPath));
-            FileOutputStream fos = new FileOutputStream(new File(file.getPath() + "/" + cacheListItem.appName + ".apk"));
+        File out = new File(file.getPath() + "/" + cacheListItem.appName + ".apk");
+        try (FileInputStream fis = new FileInputStream(new File(cacheListItem.apkPath));
+             FileOutputStream fos = new FileOutputStream(out)) {
             byte[] buf = new byte[1024];
             int len = 0;
             while ((len = fis.read(buf)) != -1) {
@@ -233,6 +238,8 @@ public class AdminApkActivity extends BaseActivity {
             Toast.makeText(this, "已备份" + cacheListItem.appName + "至根目录\"apk提取目录\"文件夹下", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            out.delete();
+            Toast.makeText(this, "备份" + cacheListItem.appName + "失败", Toast.LENGTH_LONG).show();
         }
     }
 

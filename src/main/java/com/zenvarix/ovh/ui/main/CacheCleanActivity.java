@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -100,6 +101,13 @@ public class CacheCleanActivity extends BaseActivity {
     }
 
     private List<CacheInfo> listData = new ArrayList<>();
+    private Disposable scan;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scan != null) scan.dispose();
+    }
 
     private void loadData() {
         Observable.create(
@@ -133,6 +141,7 @@ public class CacheCleanActivity extends BaseActivity {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        scan = d;
                     }
 
                     @Override
@@ -179,7 +188,9 @@ public class CacheCleanActivity extends BaseActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        if (!aBoolean) {
+                        // Asks again only while the system can still ask; a permanent denial ends it.
+                        if (!aBoolean && (ActivityCompat.shouldShowRequestPermissionRationale(CacheCleanActivity.this, Manifest.permission.READ_PHONE_STATE)
+                                || ActivityCompat.shouldShowRequestPermissionRationale(CacheCleanActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))) {
                             requstPermission();
                         }
                     }

@@ -99,6 +99,7 @@ public class SafaActivity extends BaseActivity {
 
     private int position = 0;
     private int progress = 0;
+    private Disposable step;
 
     private Thread runnable =new Thread(){
         @Override
@@ -139,7 +140,7 @@ public class SafaActivity extends BaseActivity {
         // Each call schedules one 2-second step and re-enters from the callback, so the five rows
         // finish one after another in about 10 seconds. Each step adds 20, so 5 × 20 reaches the
         // bar's max of 100.
-        Flowable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        step = Flowable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 progress += 20;
@@ -193,6 +194,9 @@ public class SafaActivity extends BaseActivity {
         super.onDestroy();
         if (ani != null) {
             ani.cancelAnimation();
+        }
+        if (step != null) {
+            step.dispose();
         }
     }
 }
