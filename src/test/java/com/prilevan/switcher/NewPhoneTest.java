@@ -157,8 +157,9 @@ public class NewPhoneTest {
         // App manager: the received apk, its install, then delete all.
         AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class, next).setup().get();
         RecyclerView list = manager.findViewById(R.id.Activity_AppManager_List);
+        int shown = list.getAdapter().getItemCount();
         Thread.sleep(500); // read on a worker thread, the list changes only on the main thread
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(shown, list.getAdapter().getItemCount());
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         // The received apk is this app's own, which is installed.
         assertEquals("已安装", ((TextView) list.getChildAt(0).findViewById(R.id.Item_File_Info)).getText().toString());

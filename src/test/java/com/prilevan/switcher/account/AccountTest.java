@@ -182,7 +182,10 @@ public class AccountTest {
     public void deviceListShowsTheReportedTransfersAndPickingOneCloses() throws Exception {
         signIn();
         ApiClient.reportDeviceInfo(token(), "t1", "{\"ownerInfo\":\"A1 Android 30\",\"peerInfo\":\"B2 Android 34\"}");
-        DeviceActivity screen = open(DeviceActivity.class, null);
+        DeviceActivity screen;
+        synchronized (api) { // the answer waits until the screen is up
+            screen = open(DeviceActivity.class, null);
+        }
         RecyclerView list = screen.findViewById(R.id.Activity_Device_List);
         Thread.sleep(500); // fetched on a worker thread, the list changes only on the main thread
         assertEquals(0, list.getAdapter().getItemCount());
