@@ -41,13 +41,13 @@ public class MyApplication extends CoreApplication {
         AppConfig.wxApi.registerApp(AppConfig.wxAppId);
         SdkHelper.setDebug(false);
         SdkHelper.init(this);
-        getStatusBarHeight();
+        loadStatusBarHeight();
     }
 
     /**
      * Stores the platform status bar height, in pixels, in AppConfig.statusBarHeight.
      */
-    private void getStatusBarHeight() {
+    private void loadStatusBarHeight() {
         Resources resources = getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         AppConfig.statusBarHeight = resources.getDimensionPixelSize(resourceId);

@@ -43,7 +43,7 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
         deviceList.setAdapter(adapter);
         adapter.setItemClickListener(this);
         setTitleText("设备列表");
-        loadDevicesDelayed();
+        loadDevicesAsync();
         setBackClickListener(this::onBackClick);
     }
 
@@ -51,7 +51,7 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
         finish();
     }
 
-    private void loadDevicesDelayed() {
+    private void loadDevicesAsync() {
         handler.showLoading("请稍后");
         // The network call runs on a worker thread; the loading indicator is shown first.
         new Thread(this::loadDevices).start();
@@ -73,8 +73,7 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
             byte[] data = Base64.decode(result.getData().getBytes(), Base64.DEFAULT);
             String json = new String(data);
             AppLog.log(json);
-            ArrayList<DeviceItem> items;
-            items = QrCodeUtils.getGson().fromJson(json, new DeviceListToken(this).getType());
+            ArrayList<DeviceItem> items = QrCodeUtils.getGson().fromJson(json, new DeviceListToken().getType());
             // A null or empty list keeps the current adapter contents and shows only a toast.
             if (items == null || items.size() == 0) {
                 handler.showToast("没有数据");

@@ -7,13 +7,7 @@ import java.util.ArrayList;
 import sd.DeviceItem;
 
 /**
- * The subclass keeps ArrayList<DeviceItem> for Gson through getType(); the activity field plays no
- * part in that.
+ * The subclass keeps ArrayList<DeviceItem> for Gson through getType().
  */
 public class DeviceListToken extends TypeToken<ArrayList<DeviceItem>> {
-    public final DeviceActivity activity;
-
-    public DeviceListToken(DeviceActivity activity) {
-        this.activity = activity;
-    }
 }

@@ -226,8 +226,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
         // duplicates included. Walking backwards keeps indices valid while removing.
         for (ContactItem existingContact : existingContacts) {
             for (int i = list.size() - 1; i >= 0; i--) {
-                boolean equals = list.get(i).equals(existingContact);
-                if (equals) {
+                if (list.get(i).equals(existingContact)) {
                     list.remove(i);
                 }
             }

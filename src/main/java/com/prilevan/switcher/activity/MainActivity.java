@@ -95,10 +95,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         // Messages arriving before any fragment is shown are dropped.
         if (currentFragment != null) {
-            currentFragment.handleMessage(paramMessage);
+            currentFragment.handleMessage(msg);
         }
     }
 

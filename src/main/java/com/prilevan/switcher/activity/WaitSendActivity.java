@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrilin.core.CoreApplication;
+import com.google.gson.reflect.TypeToken;
 import com.prilevan.switcher.R;
 import com.prilevan.switcher.activity.newPhone.ReceiveActivity;
 import com.prilevan.switcher.activity.oldPhone.SendActivity;
@@ -223,8 +224,8 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
                     hasCallLog = true;
             }
             itemAdapter.refresh();
-            TextView txtTitle = findViewById(R.id.Activity_WaitSend_Txt_TotalNum);
-            txtTitle.setText(String.format(Locale.getDefault(), "共%d份资料", totalNum));
+            TextView totalNumText = findViewById(R.id.Activity_WaitSend_Txt_TotalNum);
+            totalNumText.setText(String.format(Locale.getDefault(), "共%d份资料", totalNum));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -287,7 +288,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
             ApiResult apiResult = ApiClient.getProductList(CoreApplication.getUserData().getToken());
             handler.dismissLoading();
             if (apiResult.getCode() == 0) {
-                productList = QrCodeUtils.getGson().fromJson(apiResult.getData(), new WaitSendActivity$ProductListType(this).getType());
+                productList = QrCodeUtils.getGson().fromJson(apiResult.getData(), new ProductListType().getType());
                 handler.sendMessage(handler.obtainMessage(134, apiResult.getData()));
             } else if (apiResult.getCode() == 3000) {
                 handler.dismissLoading();
@@ -330,28 +331,28 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
             secondLabel.setVisibility(View.GONE);
             secondText.setText("-");
         } else {
-            int[] timeStrings = QrCodeUtils.formatCount(totalTime);
-            if (timeStrings[0] > 0) {
-                hourText.setText(String.valueOf(timeStrings[0]));
+            int[] timeParts = QrCodeUtils.formatCount(totalTime);
+            if (timeParts[0] > 0) {
+                hourText.setText(String.valueOf(timeParts[0]));
                 hourText.setVisibility(View.VISIBLE);
                 hourLabel.setVisibility(View.VISIBLE);
             } else {
                 hourText.setVisibility(View.GONE);
                 hourLabel.setVisibility(View.GONE);
             }
-            if (timeStrings[1] > 0) {
-                minuteText.setText(String.valueOf(timeStrings[1]));
+            if (timeParts[1] > 0) {
+                minuteText.setText(String.valueOf(timeParts[1]));
                 minuteText.setVisibility(View.VISIBLE);
                 minuteLabel.setVisibility(View.VISIBLE);
             } else {
                 minuteText.setVisibility(View.GONE);
                 minuteLabel.setVisibility(View.GONE);
             }
-            if (timeStrings[2] > 0) {
-                secondText.setText(String.valueOf(timeStrings[2]));
+            if (timeParts[2] > 0) {
+                secondText.setText(String.valueOf(timeParts[2]));
                 secondText.setVisibility(View.VISIBLE);
                 secondLabel.setVisibility(View.VISIBLE);
-            } else if (timeStrings[0] == 0 && timeStrings[1] == 0) {
+            } else if (timeParts[0] == 0 && timeParts[1] == 0) {
                 secondText.setText("1");
                 secondText.setVisibility(View.VISIBLE);
                 secondLabel.setVisibility(View.VISIBLE);
@@ -539,5 +540,8 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void doNothing() {
+    }
+
+    public static class ProductListType extends TypeToken<List<Product>> {
     }
 }

@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
      */
     public void setDarkTopBar(boolean dark) {
         //状态栏文字颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setSystemUiVisibility replaces the whole flag set. The dark branch therefore drops
             // LAYOUT_STABLE, which setContentView set. The light-status-bar flag only takes effect
             // from API 23.
@@ -70,9 +70,6 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
                 ((TextView) view).setTextColor(Color.parseColor("#FFFFFF"));
             }
         }
-
-        //辅助标题
-        findViewById(R.id.Layout_Top_Txt_OtherTitle);
     }
 
     /**
@@ -177,7 +174,7 @@ public class BaseActivity extends AppCompatActivity implements MessageHandler.Me
         super.setContentView(layoutResID);
         //布局
         View view = findViewById(R.id.Layout_Status);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //高度
             if (view != null) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();

@@ -127,7 +127,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
      */
     public void setDarkTopBar(boolean dark) {
         //状态栏文字颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Replaces the whole flag set, dropping LAYOUT_STABLE in the dark branch, as in
             // BaseActivity.
             if (dark) {
@@ -158,9 +158,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
                 ((TextView) view).setTextColor(Color.parseColor("#FFFFFF"));
             }
         }
-
-        //辅助标题
-        findViewById(R.id.Layout_Top_Txt_OtherTitle);
     }
 
     @Override
@@ -176,7 +173,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
         super.setContentView(layoutResID);
         //布局
         View view = findViewById(R.id.Layout_Status);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(

@@ -61,8 +61,8 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
             setTitleText("安包装管理");
         }
 
-        setBackClickListener(b -> {
-            onBackClicked(b);
+        setBackClickListener(view -> {
+            onBackClicked(view);
         });
     }
 
@@ -101,12 +101,12 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
                     AppLog.info("发现安装包:" + f.getPath());
                     // An archive that cannot be parsed gives a null result; the resulting
                     // exception is caught and that file is skipped.
-                    PackageInfo pObj = pm.getPackageArchiveInfo(f.getPath(), PackageManager.GET_ACTIVITIES);
+                    PackageInfo packageInfo = pm.getPackageArchiveInfo(f.getPath(), PackageManager.GET_ACTIVITIES);
                     // Label and icon lookups read resources from these paths, and an archive that
                     // is not installed has none set.
-                    pObj.applicationInfo.sourceDir = f.getPath();
-                    pObj.applicationInfo.publicSourceDir = f.getPath();
-                    result.add(pObj);
+                    packageInfo.applicationInfo.sourceDir = f.getPath();
+                    packageInfo.applicationInfo.publicSourceDir = f.getPath();
+                    result.add(packageInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -142,7 +142,7 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
     }
 
     private void buildAppList() {
-        long bt = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         PackageManager pm = getPackageManager();
         ArrayList<AppItem> result = new ArrayList<AppItem>();
         try {
@@ -174,7 +174,6 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
             }
         } catch (Exception e) {
             // If a load fails, whatever was collected so far is still shown.
-            e.toString();
         } finally {
             handler.dismissLoading();
         }
@@ -186,7 +185,7 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
             refreshAdapter();
         });
 
-        AppLog.info("耗时:" + (System.currentTimeMillis() - bt));
+        AppLog.info("耗时:" + (System.currentTimeMillis() - startTime));
     }
 
     private void refreshAdapter() {
@@ -227,14 +226,14 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
         return count;
     }
 
-    private void onBackClicked(View b) {
+    private void onBackClicked(View view) {
         finish();
     }
 
 
     public void installApk(String path) {
         // 通过Intent安装APK文件
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri contentUri = FileProvider.getUriForFile(this, "com.prilevan.switcher.fileprovider", new File(path));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -250,8 +249,8 @@ public class AppManagerActivity extends BaseActivity implements AdapterClickHost
     }
 
     @Override
-    public void onItemClick(AdapterClickHost adapter, int position, View v, AppItem tag) {
-        installApk(tag.getPath());
+    public void onItemClick(AdapterClickHost host, int position, View view, AppItem item) {
+        installApk(item.getPath());
     }
 
 

@@ -41,7 +41,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
         handler = new MessageHandler(this, this);
 
         setDarkTopBar(true);
-        setBackClickListener(b -> closeAndExit(b));
+        setBackClickListener(view -> closeAndExit(view));
         setTitleText("正在寻找旧手机");
 
         TextView tv = findViewById(R.id.Layout_OtherPhone_Url);
@@ -50,8 +50,8 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
         ImageView qr = findViewById(R.id.Layout_OtherPhone_QRCode);
         qr.setImageBitmap(QrCodeUtils.createQrBitmap(CoreApplication.getAppConfig().getDownloadUrl()));
 
-        ImageView back = findViewById(R.id.Layout_OtherPhone_Img_Tip);
-        back.setImageResource(R.drawable.old_phone_text);
+        ImageView tipImage = findViewById(R.id.Layout_OtherPhone_Img_Tip);
+        tipImage.setImageResource(R.drawable.old_phone_text);
 
         TextView tv0 = findViewById(R.id.Layout_OtherPhone_Txt_Tip0);
         tv0.setText("旧手机打开浏览器扫一扫，如上图所标注。\n也可用微信扫码");
@@ -60,7 +60,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
         tv1.setText("旧手机的浏览器输入网站");
     }
 
-    private void closeAndExit(View b) {
+    private void closeAndExit(View view) {
         finish();
         waitingForFile = false;
         if (socketConnection != null) {
@@ -178,16 +178,16 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
             remoteStatus = data[2];
         } else if (waitingForFile && data[0] == (byte) 0xA2) {
             try {
-                String fileName = ConnectionHolder.parsePacket(data);
+                String summary = ConnectionHolder.parsePacket(data);
                 // Replies 0xA3 and detaches this listener so that later messages are no longer
                 // handled here. Clearing waitingForFile ends the send loop.
                 connection.send(new byte[]{(byte) 0xA3});
-                AppLog.info("要接收的文件" + fileName);
+                AppLog.info("要接收的文件" + summary);
                 AppConfig.connection = new ConnectionHolder(connection);
                 connection.setListener(null);
                 waitingForFile = false;
                 runOnUiThread(() -> {
-                    openReceiveScreen(fileName);
+                    openWaitSendScreen(summary);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -195,7 +195,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
         }
     }
 
-    private void openReceiveScreen(String sendData) {
+    private void openWaitSendScreen(String sendData) {
         Intent intent = new Intent(this, WaitSendActivity.class);
         intent.putExtra("SendData", sendData);
         intent.putExtra("IsNew", true);

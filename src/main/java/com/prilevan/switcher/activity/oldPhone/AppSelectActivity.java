@@ -65,8 +65,8 @@ public class AppSelectActivity extends BaseActivity implements AdapterClickHost.
      */
     private void toggleSelectAll(View view) {
         boolean isAllSelected = true;
-        for (SizeItem document : adapter.getItems()) {
-            if (!document.isSelected()) {
+        for (SizeItem sizeItem : adapter.getItems()) {
+            if (!sizeItem.isSelected()) {
                 isAllSelected = false;
                 break;
             }
@@ -87,11 +87,11 @@ public class AppSelectActivity extends BaseActivity implements AdapterClickHost.
     }
 
     @Override
-    public void onItemClick(AdapterClickHost h, int p, View v, SizeItem i) {
-        // Only row p is redrawn, but the title count rescans every item.
-        i.setSelected(!i.isSelected());
+    public void onItemClick(AdapterClickHost host, int position, View view, SizeItem item) {
+        // Only row position is redrawn, but the title count rescans every item.
+        item.setSelected(!item.isSelected());
         updateSelectedCount();
-        h.refreshItem(p);
+        host.refreshItem(position);
     }
 
     @Override
@@ -101,9 +101,9 @@ public class AppSelectActivity extends BaseActivity implements AdapterClickHost.
         setDarkTopBar(true);
         recyclerView    = findViewById(R.id.Activity_VideoPhotoSelect_List);
         // A span count of 1 gives a single column.
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(this, 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter = new AppSelectAdapter(this));
         adapter.setItemClickListener(this);
 

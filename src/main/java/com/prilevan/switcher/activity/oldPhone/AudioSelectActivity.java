@@ -59,8 +59,8 @@ public class AudioSelectActivity extends BaseActivity implements AdapterClickHos
      */
     private void toggleSelectAll(View view) {
         boolean isAllSelected = true;
-        for (SizeItem video : adapter.getItems()) {
-            if (!video.isSelected()) {
+        for (SizeItem sizeItem : adapter.getItems()) {
+            if (!sizeItem.isSelected()) {
                 isAllSelected = false;
                 break;
             }
@@ -91,11 +91,11 @@ public class AudioSelectActivity extends BaseActivity implements AdapterClickHos
     }
 
     @Override
-    public void onItemClick(AdapterClickHost h, int p, View v, SizeItem i) {
-        // Flip this item, recount from all items, then redraw only row p.
-        i.setSelected(!i.isSelected());
+    public void onItemClick(AdapterClickHost host, int position, View view, SizeItem item) {
+        // Flip this item, recount from all items, then redraw only row position.
+        item.setSelected(!item.isSelected());
         updateSelectedCount();
-        h.refreshItem(p);
+        host.refreshItem(position);
     }
 
     @Override
@@ -104,9 +104,9 @@ public class AudioSelectActivity extends BaseActivity implements AdapterClickHos
         setContentView(R.layout.activity_video_photo_select);
         setDarkTopBar(true);
         recyclerView    = findViewById(R.id.Activity_VideoPhotoSelect_List);
-        LinearLayoutManager GridLayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter = new FileSelectAdapter(this));
         adapter.setItemClickListener(this);
 

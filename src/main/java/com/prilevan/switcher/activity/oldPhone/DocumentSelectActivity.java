@@ -89,11 +89,11 @@ public class DocumentSelectActivity extends BaseActivity implements AdapterClick
     }
 
     @Override
-    public void onItemClick(AdapterClickHost h, int p, View v, SizeItem i) {
-        // Flip this item, recount, then redraw just row p.
-        i.setSelected(!i.isSelected());
+    public void onItemClick(AdapterClickHost host, int position, View view, SizeItem item) {
+        // Flip this item, recount, then redraw just row position.
+        item.setSelected(!item.isSelected());
         updateSelectedCount();
-        h.refreshItem(p);
+        host.refreshItem(position);
     }
 
     @Override
@@ -103,11 +103,11 @@ public class DocumentSelectActivity extends BaseActivity implements AdapterClick
         setDarkTopBar(true);
 
         recyclerView    = findViewById(R.id.Activity_VideoPhotoSelect_List);
-        LinearLayoutManager GridLayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The list's own size does not depend on its content, so item changes can skip a full
         // relayout.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter = new FileSelectAdapter(this));
         adapter.setItemClickListener(this);
 

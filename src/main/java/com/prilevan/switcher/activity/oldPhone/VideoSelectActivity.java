@@ -107,14 +107,14 @@ public class VideoSelectActivity extends BaseActivity implements AdapterClickHos
         setContentView(R.layout.activity_video_photo_select);
         setDarkTopBar(true);
 
-        final RequestManager data = Glide.with(this);
+        final RequestManager glide = Glide.with(this);
 
         //数据展示控件
         recyclerView = findViewById(R.id.Activity_VideoPhotoSelect_List);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new VideoListAdapter(this, data);
+        adapter = new VideoListAdapter(this, glide);
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
 
