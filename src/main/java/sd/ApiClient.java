@@ -77,7 +77,7 @@ public class ApiClient {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return new ApiResult(NETWORK_ERROR, "网络异常:" + connection.getResponseCode(), "");
             }
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();

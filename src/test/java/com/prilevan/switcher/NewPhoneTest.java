@@ -139,7 +139,7 @@ public class NewPhoneTest {
         a.onBackPressed();
         assertTrue(!a.isFinishing());
         a.findViewById(R.id.Layout_Top_Btn_Back).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-2).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> oldPhone.find(0xAB) != null && a.isFinishing());
         assertNull(AppConfig.connection);
     }

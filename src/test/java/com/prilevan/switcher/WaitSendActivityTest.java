@@ -119,7 +119,7 @@ public class WaitSendActivityTest {
             if (peer != null) s[0].send(ConnectionHolder.buildPacket((byte) 0xAA, peer));
             else s[0].close();
             assertEquals(peer != null ? "新手机APP版本过低，请先升级" : "连接已断开", dialog());
-            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(a.isFinishing());
             assertNull(AppConfig.connection);
@@ -137,7 +137,7 @@ public class WaitSendActivityTest {
         opened.add(c);
         s[0].send(new byte[]{(byte) 0xA5});
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        Button product = ShadowAlertDialog.getLatestAlertDialog().getButton(-1);
+        Button product = ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE);
         assertEquals("单次传输 6元", product.getText().toString());
         product.performClick();
         waitUntil(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));

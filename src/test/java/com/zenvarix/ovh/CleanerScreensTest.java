@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -209,7 +210,7 @@ public class CleanerScreensTest {
         assertEquals("", text(a, R.id.tv_total));
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(text(a, R.id.tv_total).matches("[0-9.]+[KMGT]?B"));
         // no usage access: its dialog leads to the settings, and coming back lists the apps
         AlertDialog usage = ShadowAlertDialog.getLatestAlertDialog();
@@ -258,7 +259,7 @@ public class CleanerScreensTest {
         for (Class<? extends Activity> screen : new Class[]{CacheCleanActivity.class, AdminApkActivity.class}) {
             Activity a = open(screen);
             ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
             idle(20);
             assertSame(asked, shadowOf(a).getLastRequestedPermission());
         }

@@ -180,7 +180,7 @@ public class AppSizeVM extends ViewModel {
             @Override
             public void run() {
                 // API 26 is Android 8.0, where StorageStatsManager became available.
-                if (android.os.Build.VERSION.SDK_INT >= 26 ){ //26 8.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){ //26 8.0
                     getAppSizeO(context);
                 }else{
                     getAppsize(context);

@@ -77,7 +77,7 @@ public class MemoryCleanFragment extends BaseFragment implements CoreService.OnP
     protected void initView(View view) {
         // Below API 24, cl25 is shown and tv25 removed. From API 24 on, cl25 is hidden but keeps
         // its space, and tv25 is shown instead.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cl25.setVisibility(View.VISIBLE);
             tv25.setVisibility(View.GONE);
         } else {
@@ -118,7 +118,7 @@ public class MemoryCleanFragment extends BaseFragment implements CoreService.OnP
         // The usage-stats op is checked only above API 21; at 21 and below the service is bound
         // directly. If access is denied, nothing is bound until the user comes back from settings
         // with access granted.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             final AppOpsManager appOpsManager = (AppOpsManager) mActivity.getSystemService(Context.APP_OPS_SERVICE);
             final int uid = android.os.Process.myUid();
             // Any mode other than MODE_ALLOWED, including default or error modes, counts as not

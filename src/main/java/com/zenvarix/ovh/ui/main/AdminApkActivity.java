@@ -74,7 +74,7 @@ public class AdminApkActivity extends BaseActivity {
 
     private ApkInfoAdapter apkInfoAdapter;
 
-    @RequiresApi(api =   8)
+    @RequiresApi(api =   Build.VERSION_CODES.FROYO)
     @Override
     protected void initView() {
         ivBack.setColorFilter(ZUiUtils.getColor(R.color.coloBlack));
@@ -90,7 +90,7 @@ public class AdminApkActivity extends BaseActivity {
             } else {
                 openPermissionDialog(this);
             }
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 tvClear.setText("卸载");
             } else {
                 tvClear.setText("清理");
@@ -113,7 +113,7 @@ public class AdminApkActivity extends BaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     final AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                     appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, CoreApplication.appContext.getPackageName(),
                             new AppOpsManager.OnOpChangedListener() {
