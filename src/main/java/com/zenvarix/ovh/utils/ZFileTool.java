@@ -6,7 +6,7 @@ import java.io.File;
 
 public class ZFileTool {
     /** Bytes in the package's external cache folder (Android/data/PACKAGE/cache), 0 if none. */
-    public static long getCacheListFile(String packageName) {
+    public static long getExternalCacheSize(String packageName) {
         return size(new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache"));
     }
 

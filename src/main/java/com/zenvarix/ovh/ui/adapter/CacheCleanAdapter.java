@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CacheCleanAdapter extends BaseQuickAdapter<CacheInfo, BaseViewHolder> {
 
-    public CacheCleanActivity wxCharClearActivity;
+    public CacheCleanActivity activity;
 
     public CacheCleanAdapter(int layoutResId,@Nullable List<CacheInfo> data) {
         super(layoutResId, data);

@@ -23,15 +23,15 @@ public class SafeAdapter extends BaseQuickAdapter<SafeInfo, BaseViewHolder> {
 
         ImageView imageView = helper.getView(R.id.img_ani);
         helper.setText(R.id.tv_name,item.title);
-        // Only staus 2 reads as safe; every other value, including 0, shows the scanning label.
-        helper.setText(R.id.tv_status,item.staus==2?"安全":"扫描中");
+        // Only status 2 reads as safe; every other value, including 0, shows the scanning label.
+        helper.setText(R.id.tv_status,item.status==2?"安全":"扫描中");
         // 1 spins the loader and 2 stops it and shows the green circle. Any other value leaves the
         // icon as the layout or the previous bind left it.
-        if (item.staus==1){
+        if (item.status==1){
             imageView.setImageResource(R.drawable.ic_scan_loading);
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_safe);
             imageView.startAnimation(animation);
-        }else if (item.staus==2){
+        }else if (item.status==2){
             imageView.clearAnimation();
             imageView.setImageResource(R.drawable.ic_circle_green);
         }

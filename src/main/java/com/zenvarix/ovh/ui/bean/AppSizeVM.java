@@ -59,10 +59,10 @@ public class AppSizeVM extends ViewModel {
                 // 被系统更新过的应用，跳过
             } else {
                 // 用户应用: one item, with the sizes of every volume added up
-                CacheListItem packageStats = null;
-                for (StorageVolume item:storageVolumes){
+                CacheListItem appItem = null;
+                for (StorageVolume volume:storageVolumes){
 
-                    String uuidStr = item.getUuid();
+                    String uuidStr = volume.getUuid();
                     // A null UUID denotes primary internal storage, which maps to UUID_DEFAULT. A
                     // removable card's short FAT serial is no UUID, and holds no apps: skipped.
                     UUID uuid;
@@ -84,18 +84,18 @@ public class AppSizeVM extends ViewModel {
                         continue;
                     }
 
-                    if (packageStats == null) packageStats = new CacheListItem();
-                    packageStats.mPackageName = packageInfo.packageName;
-                    packageStats.mIcon = packageInfo.applicationInfo.loadIcon(pm);
-                    packageStats.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
-                    packageStats.mCacheSize += stats.getCacheBytes();
+                    if (appItem == null) appItem = new CacheListItem();
+                    appItem.mPackageName = packageInfo.packageName;
+                    appItem.mIcon = packageInfo.applicationInfo.loadIcon(pm);
+                    appItem.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
+                    appItem.mCacheSize += stats.getCacheBytes();
 
-                    packageStats.dataSize += stats.getDataBytes();
-                    packageStats.apkSize += stats.getAppBytes();
-                    packageStats.apkPath = packageInfo.applicationInfo.sourceDir;
+                    appItem.dataSize += stats.getDataBytes();
+                    appItem.apkSize += stats.getAppBytes();
+                    appItem.apkPath = packageInfo.applicationInfo.sourceDir;
                 }
-                if (packageStats != null) {
-                    CacheListItem result = packageStats;
+                if (appItem != null) {
+                    CacheListItem result = appItem;
                     mainHandler.post(() -> liveData.setValue(result));
                 }
 
@@ -137,16 +137,16 @@ public class AppSizeVM extends ViewModel {
                     getPackageSizeInfo.invoke(context.getPackageManager(), packageInfo.packageName,new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded) {
-                            CacheListItem packageStats = new CacheListItem();
-                            packageStats.mPackageName = packageInfo.packageName;
-                            packageStats.mIcon = packageInfo.applicationInfo.loadIcon(pm);
-                            packageStats.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
-                            packageStats.mCacheSize = pStats.cacheSize;
+                            CacheListItem appItem = new CacheListItem();
+                            appItem.mPackageName = packageInfo.packageName;
+                            appItem.mIcon = packageInfo.applicationInfo.loadIcon(pm);
+                            appItem.appName = packageInfo.applicationInfo.loadLabel(pm).toString();
+                            appItem.mCacheSize = pStats.cacheSize;
 
-                            packageStats.dataSize = pStats.dataSize;
-                            packageStats.apkSize = pStats.codeSize;
-                            packageStats.apkPath = packageInfo.applicationInfo.sourceDir;
-                            mainHandler.post(() -> liveData.setValue(packageStats));
+                            appItem.dataSize = pStats.dataSize;
+                            appItem.apkSize = pStats.codeSize;
+                            appItem.apkPath = packageInfo.applicationInfo.sourceDir;
+                            mainHandler.post(() -> liveData.setValue(appItem));
                         }
                     });
                 }

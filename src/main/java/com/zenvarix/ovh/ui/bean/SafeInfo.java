@@ -1,12 +1,12 @@
 package com.zenvarix.ovh.ui.bean;
 
-/** A security check row: staus 0 waiting, 1 scanning, 2 done. */
+/** A security check row: status 0 waiting, 1 scanning, 2 done. */
 public class SafeInfo {
     public String title;
-    public int staus;
+    public int status;
 
-    public SafeInfo(String title, int staus) {
+    public SafeInfo(String title, int status) {
         this.title = title;
-        this.staus = staus;
+        this.status = status;
     }
 }

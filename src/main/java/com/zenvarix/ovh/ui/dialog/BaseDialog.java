@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.zenvarix.ovh.utils.ZUiUtils;
 
 /**
- * A dialog whose content comes from getContentViewId, set up in init, as wide as setWidthScale of
+ * A dialog whose content comes from getContentViewId, set up in init, as wide as getWidthScale of
  * the screen, with optional enter and exit animations.
  */
 public abstract class BaseDialog extends Dialog {
@@ -28,11 +28,11 @@ public abstract class BaseDialog extends Dialog {
     protected abstract void init();
 
     /** Share of the screen width, 0 to 1. */
-    protected abstract float setWidthScale();
+    protected abstract float getWidthScale();
 
-    protected abstract AnimatorSet setEnterAnim();
+    protected abstract AnimatorSet getEnterAnim();
 
-    protected abstract AnimatorSet setExitAnim();
+    protected abstract AnimatorSet getExitAnim();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public abstract class BaseDialog extends Dialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (ZUiUtils.getScreenWidth() * setWidthScale());
+            params.width = (int) (ZUiUtils.getScreenWidth() * getWidthScale());
             window.setAttributes(params);
         }
         init();
@@ -52,13 +52,13 @@ public abstract class BaseDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        AnimatorSet enter = setEnterAnim();
+        AnimatorSet enter = getEnterAnim();
         if (enter != null) enter.start();
     }
 
     @Override
     public void dismiss() {
-        AnimatorSet exit = setExitAnim();
+        AnimatorSet exit = getExitAnim();
         if (exit != null) exit.start();
         super.dismiss();
     }

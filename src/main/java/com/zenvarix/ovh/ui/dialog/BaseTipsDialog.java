@@ -25,7 +25,7 @@ import com.prilevan.switcher.R;
 public class BaseTipsDialog extends Dialog {
 
 	private String content;
-	private String tileContent;
+	private String titleContent;
 	private String butContent;
 	private String nameContent;
 	private String codeContent;
@@ -59,7 +59,7 @@ public class BaseTipsDialog extends Dialog {
 	 * would reach the window title, which FEATURE_NO_TITLE hides.
 	 */
 	public void setTitle(String title){
-		tileContent = title;
+		titleContent = title;
 	}
 
 	public void setContent(String title){
@@ -78,8 +78,8 @@ public class BaseTipsDialog extends Dialog {
 		cancleContent = content;
 	}
 
-	public void setRealNameEditVisible(boolean cancleVisible ){
-		showRealNameEdit = cancleVisible;
+	public void setRealNameEditVisible(boolean realNameEditVisible ){
+		showRealNameEdit = realNameEditVisible;
 	}
 
 	public void setNameContent(String content ){
@@ -120,7 +120,7 @@ public class BaseTipsDialog extends Dialog {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.utils_hfzsy_realname_tipsdialog);
 		TextView title = findViewById(R.id.utils_hfzsy_realname_tipsdialog_title);
-		title.setText(tileContent);
+		title.setText(titleContent);
 
 		TextView contentTv = findViewById(R.id.utils_hfzsy_realname_tipsdialog_content);
 		contentTv.setText(content);

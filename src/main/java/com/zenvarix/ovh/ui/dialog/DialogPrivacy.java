@@ -44,17 +44,17 @@ public class DialogPrivacy extends BaseDialog{
      * The dialog takes 90% of the width its base class scales against.
      */
     @Override
-    protected float setWidthScale() {
+    protected float getWidthScale() {
         return 0.9f;
     }
 
     @Override
-    protected AnimatorSet setEnterAnim() {
+    protected AnimatorSet getEnterAnim() {
         return null;
     }
 
     @Override
-    protected AnimatorSet setExitAnim() {
+    protected AnimatorSet getExitAnim() {
         return null;
     }
 

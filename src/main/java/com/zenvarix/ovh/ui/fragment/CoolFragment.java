@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class CoolFragment extends BaseFragment {
     private ObjectAnimator objectAnimator;
     private Disposable timer;
 
-    public void onAnimationFinish(AnimationFinish animationFinish){
+    public void setAnimationFinish(AnimationFinish animationFinish){
         this.animationFinish=animationFinish;
     }
 
@@ -48,8 +47,6 @@ public class CoolFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     @Override
     protected void initView(View view) {
-        FrameLayout root=view.findViewById(R.id.container);
-        FrameLayout root1=view.findViewById(R.id.container1);
         // The keyframes are 0, then screen height, then 0, over 4000 ms. Each cycle is one full
         // down-and-up pass, and it repeats until cancelled.
         objectAnimator = ObjectAnimator.ofFloat(viewSan, "translationY",0,

@@ -1,7 +1,6 @@
 package com.zenvarix.ovh.ui.fragment;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.prilevan.switcher.R;
 
@@ -16,7 +15,6 @@ public class CoolResultFragment  extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        FrameLayout root=view.findViewById(R.id.container);
 
     }
 

@@ -123,7 +123,7 @@ public class MemoryCleanFragment extends BaseFragment implements CoreService.OnP
             final int uid = android.os.Process.myUid();
             // Any mode other than MODE_ALLOWED, including default or error modes, counts as not
             // granted.
-            boolean granted = (appOpsManager.checkOpNoThrow("android:get_usage_stats", uid, mActivity.getPackageName()) == AppOpsManager.MODE_ALLOWED);
+            boolean granted = (appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mActivity.getPackageName()) == AppOpsManager.MODE_ALLOWED);
             if (!granted) {
                 openPermissionDialog(mActivity);
             } else {

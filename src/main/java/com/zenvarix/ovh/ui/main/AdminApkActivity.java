@@ -85,7 +85,7 @@ public class AdminApkActivity extends BaseActivity {
         apkInfoAdapter = new ApkInfoAdapter(R.layout.item_apkpinfo_list, null);
         apkInfoAdapter.activity = this;
         recycle.setAdapter(apkInfoAdapter);
-            if (ZPermissionUtil.hasPermissionToReadNetworkHistory(this)) {
+            if (ZPermissionUtil.hasUsageStatsPermission(this)) {
                 getAppSize();
             } else {
                 openPermissionDialog(this);
@@ -142,15 +142,14 @@ public class AdminApkActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog usageDialog = builder.create();
-        usageDialog.show();
+        builder.create().show();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1111) {
-            if (!ZPermissionUtil.hasPermissionToReadNetworkHistory(mContext)) {
+            if (!ZPermissionUtil.hasUsageStatsPermission(mContext)) {
                 openPermissionDialog(this);
             } else {
                 getAppSize();

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -55,7 +54,7 @@ public class CacheCleanActivity extends BaseActivity {
     @BindView(R.id.tv_size)
     TextView tvSize;
 
-    private CacheCleanAdapter wxClearAdapter;
+    private CacheCleanAdapter cacheCleanAdapter;
     private List<String> appNames = new ArrayList<>();
 
 
@@ -67,9 +66,6 @@ public class CacheCleanActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        FrameLayout ad_container = (FrameLayout) findViewById(R.id.container);
-
     }
 
 
@@ -77,9 +73,9 @@ public class CacheCleanActivity extends BaseActivity {
     @Override
     protected void initView() {
         tvTitle.setText("缓存清理");
-        wxClearAdapter = new CacheCleanAdapter(R.layout.item_cacheclear_list, null);
-        wxClearAdapter.wxCharClearActivity = this;
-        recycle.setAdapter(wxClearAdapter);
+        cacheCleanAdapter = new CacheCleanAdapter(R.layout.item_cacheclear_list, null);
+        cacheCleanAdapter.activity = this;
+        recycle.setAdapter(cacheCleanAdapter);
         Random random = new Random();
         random.nextInt(1000000000);
         long cacheSize = random.nextInt(10000000) + 10 * 1024 * 1024;
@@ -91,9 +87,9 @@ public class CacheCleanActivity extends BaseActivity {
             listData.add(new CacheInfo("垃圾文件", cacheSize, false));
             listData.add(new CacheInfo("安装包", 0, false));
             listData.add(new CacheInfo("卸载残留", memory, false));
-            wxClearAdapter.setNewData(listData);
+            cacheCleanAdapter.setNewData(listData);
             loadData();
-            requstPermission();
+            requestPermission();
         } else {
             startActivity(new Intent(this, CacheCleanResultActivity.class));
             finish();
@@ -114,7 +110,6 @@ public class CacheCleanActivity extends BaseActivity {
                 emitter -> {
                     ArrayList<String> packages = new ArrayList<>();
                     PackageManager pm = this.getPackageManager();
-                    Integer one = 0;
                     List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
                     for (PackageInfo packageInfo : packageInfos) {
                         packages.add(packageInfo.packageName);
@@ -122,13 +117,13 @@ public class CacheCleanActivity extends BaseActivity {
                             String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
                             appNames.add(appName);
                             CacheInfo cacheInfo = listData.get(0);
-                            cacheInfo.size += ZFileTool.getCacheListFile(packageInfo.packageName);
-                            emitter.onNext(one);
+                            cacheInfo.size += ZFileTool.getExternalCacheSize(packageInfo.packageName);
+                            emitter.onNext(0);
                         }
                     }
                     listData.get(0).status = 2;
                     listData.get(0).isSelect = true;
-                    emitter.onNext(one);
+                    emitter.onNext(0);
                     listData.get(1).status = 2;
                     listData.get(1).isSelect = true;
                     emitter.onNext(1);
@@ -146,7 +141,7 @@ public class CacheCleanActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object integer) {
-                        wxClearAdapter.notifyItemChanged((Integer) integer);
+                        cacheCleanAdapter.notifyItemChanged((Integer) integer);
                         upClearStatus();
                         tvSize.setText(FileSizeUtil.formatFileSize(listData.get(0).size
                                 +listData.get(1).size+listData.get(2).size+listData.get(3).size));
@@ -163,7 +158,7 @@ public class CacheCleanActivity extends BaseActivity {
     }
 
     public void upClearStatus() {
-        List<CacheInfo> cacheInfos = wxClearAdapter.getData();
+        List<CacheInfo> cacheInfos = cacheCleanAdapter.getData();
         long num = 0;
         for (CacheInfo cacheInfo : cacheInfos) {
             if (cacheInfo.isSelect) {
@@ -181,7 +176,7 @@ public class CacheCleanActivity extends BaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void requstPermission() {
+    private void requestPermission() {
         RxPermissions rxPermission = new RxPermissions(this);
         rxPermission.request(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -191,7 +186,7 @@ public class CacheCleanActivity extends BaseActivity {
                         // Asks again only while the system can still ask; a permanent denial ends it.
                         if (!aBoolean && (ActivityCompat.shouldShowRequestPermissionRationale(CacheCleanActivity.this, Manifest.permission.READ_PHONE_STATE)
                                 || ActivityCompat.shouldShowRequestPermissionRationale(CacheCleanActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))) {
-                            requstPermission();
+                            requestPermission();
                         }
                     }
                 });

@@ -22,7 +22,7 @@ public class CacheCleanResultActivity  extends BaseActivity {
         showMemoryCleanResultFragment();
     }
     public void showMemoryCleanResultFragment() {
-        MemoryCleanResultFragment careResultFragment = new MemoryCleanResultFragment();
-        ZFragmentTool.showFragment(this, careResultFragment, R.id.fl_container);
+        MemoryCleanResultFragment resultFragment = new MemoryCleanResultFragment();
+        ZFragmentTool.showFragment(this, resultFragment, R.id.fl_container);
     }
 }

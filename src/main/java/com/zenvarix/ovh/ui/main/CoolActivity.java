@@ -39,7 +39,7 @@ public class CoolActivity extends BaseActivity implements CoolFragment.Animation
 
     private void showCoolFragment() {
         CoolFragment coolFragment = new CoolFragment();
-        coolFragment.onAnimationFinish(this);
+        coolFragment.setAnimationFinish(this);
         ZFragmentTool.showFragment(this, coolFragment, R.id.fl_container);
     }
 

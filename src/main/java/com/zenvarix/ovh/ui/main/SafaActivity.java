@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -65,7 +64,6 @@ public class SafaActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        FrameLayout bflBanner = findViewById(R.id.container);
     }
 
     @Override
@@ -90,7 +88,7 @@ public class SafaActivity extends BaseActivity {
         tvOver.setText("取消");
         // position is still 0 here, so the first row shows as scanning before the first timer
         // fires.
-        list.get(position).staus = 1;
+        list.get(position).status = 1;
         safeAdapter.notifyItemChanged(position);
         tvSaomiao.setText("正在扫描：" + "网络安全");
         progressBar.setProgress(0);
@@ -101,7 +99,7 @@ public class SafaActivity extends BaseActivity {
     private int progress = 0;
     private Disposable step;
 
-    private Thread runnable =new Thread(){
+    private Thread appCountThread =new Thread(){
         @Override
         public void run() {
             PackageManager pm = getPackageManager();//获得PackageManager对象
@@ -156,12 +154,12 @@ public class SafaActivity extends BaseActivity {
                 // The row just finished is marked 2 and the next row is marked 1. The size check
                 // skips that on the last step, which has no next row.
                 position++;
-                list.get(position - 1).staus = 2;
+                list.get(position - 1).status = 2;
                 safeAdapter.notifyItemChanged(position - 1);
 
                 if (position < list.size()) {
                     tvSaomiao.setText("正在扫描：" + list.get(position).title);
-                    list.get(position).staus = 1;
+                    list.get(position).status = 1;
                     safeAdapter.notifyItemChanged(position);
                 }
                 startScan();

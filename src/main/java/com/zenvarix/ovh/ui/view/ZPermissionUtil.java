@@ -15,7 +15,7 @@ public class ZPermissionUtil {
     }
 
     /** Whether the user gave this app usage access (needed to read other apps' storage stats). */
-    public static boolean hasPermissionToReadNetworkHistory(Context context) {
+    public static boolean hasUsageStatsPermission(Context context) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
