@@ -24,7 +24,7 @@ public class ApiClient {
     }
 
     /** The devices reported for this account: data is Base64 of a JSON array. */
-    public static ApiResult fetch(String token) {
+    public static ApiResult getDeviceList(String token) {
         return post("device/list", "token", token);
     }
 

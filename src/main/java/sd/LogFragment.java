@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyrilin.core.database.ReceiveLog;
 import com.prilevan.switcher.R;
 import com.prilevan.switcher.activity.LogActivity;
+import com.prilevan.switcher.activity.newPhone.AppManagerActivity;
 
 import Tian.Tool.SqliteHelper.TA_Condition;
 
@@ -63,7 +64,7 @@ public class LogFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         int i = (int) v.getTag();
         if (TYPES[i] == 4) {
-            startActivity(new Intent().setClassName(requireContext(), "com.prilevan.switcher.activity.newPhone.AppManagerActivity")
+            startActivity(new Intent(requireContext(), AppManagerActivity.class)
                     .putExtra("Title", names[i] + "-传输历史"));
         } else {
             startActivity(new Intent(getContext(), LogActivity.class).putExtra("Type", TYPES[i]));

@@ -55,14 +55,14 @@ public class QrCodeUtils {
     }
 
     /** Seconds as hours, minutes and seconds. */
-    public static int[] formatCount(long seconds) {
+    public static int[] toHoursMinutesSeconds(long seconds) {
         return new int[]{(int) (seconds / 3600), (int) (seconds % 3600 / 60), (int) (seconds % 60)};
     }
 
     private static WifiManager.MulticastLock multicastLock;
 
     /** Lets the phone receive the old phone's UDP announcements (Wi-Fi drops them otherwise); held while the process lives. */
-    public static synchronized void init() {
+    public static synchronized void acquireMulticastLock() {
         if (multicastLock != null) return;
         WifiManager wifi = (WifiManager) CoreApplication.appContext.getSystemService(Context.WIFI_SERVICE);
         multicastLock = wifi.createMulticastLock("switcher");

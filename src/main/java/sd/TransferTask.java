@@ -103,7 +103,7 @@ public class TransferTask {
 
     /** The finish screen with the amount moved and the time taken since startTime (elapsedRealtime). */
     public static Intent overIntent(Context context, long bytes, long startTime) {
-        int[] t = QrCodeUtils.formatCount((SystemClock.elapsedRealtime() - startTime) / 1000);
+        int[] t = QrCodeUtils.toHoursMinutesSeconds((SystemClock.elapsedRealtime() - startTime) / 1000);
         String time = (t[0] > 0 ? t[0] + "时" : "") + (t[1] > 0 ? t[1] + "分" : "") + t[2] + "秒";
         return new Intent(context, OverActivity.class).putExtra("Size", String.join("", QrCodeUtils.formatSize(bytes))).putExtra("Time", time);
     }

@@ -150,9 +150,9 @@ public class CoreApplication extends Application {
     // Not getDeviceId: since API 34 Context has an instance getDeviceId() that a static one cannot hide.
     public static String getDeviceIdentifier() {
         final String TAG = "生成UUID";
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // 等待OAID获取完成，最多1.5秒
-        while (OaidHelper.loading && System.currentTimeMillis() - s < 1500) {
+        while (OaidHelper.loading && System.currentTimeMillis() - start < 1500) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -174,19 +174,19 @@ public class CoreApplication extends Application {
         char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
         try {
-            MessageDigest e = MessageDigest.getInstance("MD5");
-            e.update(b);
-            byte[] messageDigest = e.digest();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(b);
+            byte[] messageDigest = md5.digest();
             int len = messageDigest.length;
             char[] charArr = new char[len * 2];
             int k = 0;
 
             for (int i = 0; i < len; ++i) {
-                byte byte0 = messageDigest[i];
+                byte value = messageDigest[i];
                 // The byte is sign-extended to int, so & 15 is needed. Example: 0xAB (-85) >>> 4
                 // gives 0x0FFFFFFA, & 15 gives 10, which maps to 'a'. The low nibble gives 'b'.
-                charArr[k++] = hexDigits[byte0 >>> 4 & 15];
-                charArr[k++] = hexDigits[byte0 & 15];
+                charArr[k++] = hexDigits[value >>> 4 & 15];
+                charArr[k++] = hexDigits[value & 15];
             }
             return new String(charArr);
         } catch (Exception ex) {

@@ -117,7 +117,7 @@ public class NewPhoneTest {
         assertEquals("photo", new String(Files.readAllBytes(Paths.get(AppConfig.storageRoot, "Download/PhoneBak/Photo/a.jpg"))));
         assertEquals(70_000, new File(AppConfig.apkDirPath, "Notes.apk").length());
         assertEquals("10086", shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(CallLog.Calls.NUMBER));
-        List<ReceiveLog> logs = new QueryBuilder(ReceiveLog.class).query();
+        List<ReceiveLog> logs = new QueryBuilder<>(ReceiveLog.class).query();
         assertEquals(5, logs.size());
         // Tom is on the phone already: only Ann is added.
         assertEquals(3, HistoryTest.Contacts.inserted.size());

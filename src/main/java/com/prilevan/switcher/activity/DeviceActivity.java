@@ -61,7 +61,7 @@ public class DeviceActivity extends BaseActivity implements AdapterClickHost.Ite
      * Loading is dismissed before the result code is checked, so every exit path hides it.
      */
     private void loadDevices() {
-        ApiResult result = ApiClient.fetch(CoreApplication.getUserData().getToken());
+        ApiResult result = ApiClient.getDeviceList(CoreApplication.getUserData().getToken());
         handler.dismissLoading();
         if (result.getCode() != 0) {
             handler.showToast(result.getMessage());

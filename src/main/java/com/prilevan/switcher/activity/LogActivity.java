@@ -288,7 +288,7 @@ public class LogActivity extends BaseActivity implements AdapterClickHost.ItemCl
     }
 
     public List<ReceiveLog> loadLogs() {
-        QueryBuilder builder = new QueryBuilder(ReceiveLog.class);
+        QueryBuilder<ReceiveLog> builder = new QueryBuilder<>(ReceiveLog.class);
         builder.where(new TA_Condition(TA_Condition.ConditionType.Equal, "Type", logType, false));
         List<ReceiveLog> logs = builder.query();
         // For file-backed types, a record whose file is gone or whose length differs from the

@@ -331,7 +331,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
             secondLabel.setVisibility(View.GONE);
             secondText.setText("-");
         } else {
-            int[] timeParts = QrCodeUtils.formatCount(totalTime);
+            int[] timeParts = QrCodeUtils.toHoursMinutesSeconds(totalTime);
             if (timeParts[0] > 0) {
                 hourText.setText(String.valueOf(timeParts[0]));
                 hourText.setVisibility(View.VISIBLE);

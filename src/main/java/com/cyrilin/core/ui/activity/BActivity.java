@@ -20,12 +20,12 @@ public abstract class BActivity<T extends  BasePresenter> extends AppCompatActiv
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <V extends View> V findView(int id) {
         return findViewById(id);
     }
 
     @Override
-    public Object getData(String s) {
+    public Object getData(String key) {
         // Returns null unless a subclass overrides it.
         return null;
     }
@@ -37,8 +37,7 @@ public abstract class BActivity<T extends  BasePresenter> extends AppCompatActiv
 
     @Override
     public Intent getIntent() {
-        Intent intent = super.getIntent();
-        return intent;
+        return super.getIntent();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class RadarConnectActivity extends BaseActivity implements Session.Sessio
     }
 
     private void listenForPeer() {
-        QrCodeUtils.init();
+        QrCodeUtils.acquireMulticastLock();
         // Tries each port in AppConfig.udpPorts in order, 100 ms apart, and repeats the whole list
         // until one starts or the activity pauses.
         while (resumed) {

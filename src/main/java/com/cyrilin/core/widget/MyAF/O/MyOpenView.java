@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -19,7 +21,6 @@ import java.util.Map;
 import sd.AdListener;
 import sd.AppLog;
 import sd.BaseAdView;
-import sd.Nullable;
 import sd.OpenAd;
 import sd.R;
 
