@@ -63,11 +63,6 @@ public class CacheCleanActivity extends BaseActivity {
         return R.layout.activity_cache_clean;
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
 
     @SuppressLint("CheckResult")
     @Override

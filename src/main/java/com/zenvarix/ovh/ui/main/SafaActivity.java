@@ -62,11 +62,6 @@ public class SafaActivity extends BaseActivity {
     private Disposable disposable;
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected int getLayoutId() {
         return R.layout.activity_safe;
     }
